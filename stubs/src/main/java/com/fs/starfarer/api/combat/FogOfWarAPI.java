@@ -1,0 +1,10 @@
+// Stand-in for com.fs.starfarer.api.combat.FogOfWarAPI (the game or mod library provides the real one).
+package com.fs.starfarer.api.combat;
+
+import org.lwjgl.util.vector.Vector2f;
+
+public class FogOfWarAPI {
+    public boolean isVisible(Vector2f loc) {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.fs.starfarer.api.combat.OnHitEffectPlugin (the game or mod library provides the real one).
+package com.fs.starfarer.api.combat;
+
+import com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI;
+import org.lwjgl.util.vector.Vector2f;
+
+public interface OnHitEffectPlugin {
+    void onHit(DamagingProjectileAPI projectile, CombatEntityAPI target, Vector2f point, boolean shieldHit, ApplyDamageResultAPI damageResult, CombatEngineAPI engine);
+}

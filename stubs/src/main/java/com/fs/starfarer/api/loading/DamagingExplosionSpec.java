@@ -1,0 +1,24 @@
+// Stand-in for com.fs.starfarer.api.loading.DamagingExplosionSpec (the game or mod library provides the real one).
+package com.fs.starfarer.api.loading;
+
+import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.api.combat.DamageType;
+import java.awt.Color;
+
+public class DamagingExplosionSpec {
+    private DamageType damageType;
+    private boolean useDetailedExplosion;
+    private float radius;
+
+    public DamagingExplosionSpec(float duration, float radius, float coreRadius, float maxDamage, float minDamage, CollisionClass collisionClass, CollisionClass collisionClassByFighter, float particleSizeMin, float particleSizeRange, float particleDuration, int particleCount, Color particleColor, Color explosionColor) {
+    }
+    public void setDamageType(DamageType type) {
+        this.damageType = type;
+    }
+    public void setUseDetailedExplosion(boolean useDetailedExplosion) {
+        this.useDetailedExplosion = useDetailedExplosion;
+    }
+    public float getRadius() {
+        return radius;
+    }
+}

@@ -1,0 +1,241 @@
+// Stand-in for the game's ShipAPI object, as the stand-in combat host creates it.
+package com.fs.starfarer.combat.entities;
+
+import com.fs.starfarer.api.combat.ArmorGridAPI;
+import com.fs.starfarer.api.combat.BoundsAPI;
+import com.fs.starfarer.api.combat.FighterWingAPI;
+import com.fs.starfarer.api.combat.FluxTrackerAPI;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.ShieldAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipCommand;
+import com.fs.starfarer.api.combat.ShipEngineControllerAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.ShipSystemAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.graphics.SpriteAPI;
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.lwjgl.util.vector.Vector2f;
+
+public class Ship extends BaseEntity implements ShipAPI {
+    protected String id;
+    protected String name;
+    protected ShipAPI.HullSize hullSize;
+    protected ShipHullSpecAPI hullSpec;
+    protected ShipVariantAPI variant;
+    protected MutableShipStatsAPI mutableStats;
+    protected ShipSystemAPI system;
+    protected ShieldAPI shield;
+    protected FluxTrackerAPI fluxTracker;
+    protected ShipEngineControllerAPI engineController;
+    protected ArmorGridAPI armorGrid;
+    protected BoundsAPI visualBounds;
+    protected SpriteAPI spriteAPI;
+    protected ShipAPI shipTarget;
+    protected List<WeaponAPI> allWeapons = new ArrayList<>();
+    protected List<FighterWingAPI> allWings = new ArrayList<>();
+    protected List<ShipAPI> childModulesCopy = new ArrayList<>();
+    protected float hitpoints;
+    protected float maxHitpoints;
+    protected Vector2f shieldCenterEvenIfNoShield = new Vector2f();
+    protected float shieldRadiusEvenIfNoShield;
+    protected boolean alive;
+    protected boolean hulk;
+    protected boolean fighter;
+    protected boolean drone;
+    protected boolean shuttlePod;
+    protected boolean station;
+    protected boolean stationModule;
+    protected boolean phased;
+    protected boolean shipSystemDisabled;
+    protected float extraAlphaMult;
+    protected float extraAlphaMult2;
+    protected boolean applyExtraAlphaToEngines;
+    protected Map<String,Object> customData = new HashMap<>();
+
+    @Override
+    public String getId() {
+        return id;
+    }
+    @Override
+    public String getName() {
+        return name;
+    }
+    @Override
+    public ShipAPI.HullSize getHullSize() {
+        return hullSize;
+    }
+    @Override
+    public ShipHullSpecAPI getHullSpec() {
+        return hullSpec;
+    }
+    @Override
+    public ShipVariantAPI getVariant() {
+        return variant;
+    }
+    @Override
+    public MutableShipStatsAPI getMutableStats() {
+        return mutableStats;
+    }
+    @Override
+    public ShipSystemAPI getSystem() {
+        return system;
+    }
+    @Override
+    public ShieldAPI getShield() {
+        return shield;
+    }
+    @Override
+    public FluxTrackerAPI getFluxTracker() {
+        return fluxTracker;
+    }
+    @Override
+    public ShipEngineControllerAPI getEngineController() {
+        return engineController;
+    }
+    @Override
+    public ArmorGridAPI getArmorGrid() {
+        return armorGrid;
+    }
+    @Override
+    public BoundsAPI getVisualBounds() {
+        return visualBounds;
+    }
+    @Override
+    public SpriteAPI getSpriteAPI() {
+        return spriteAPI;
+    }
+    @Override
+    public ShipAPI getShipTarget() {
+        return shipTarget;
+    }
+    @Override
+    public List<WeaponAPI> getAllWeapons() {
+        return allWeapons;
+    }
+    @Override
+    public List<FighterWingAPI> getAllWings() {
+        return allWings;
+    }
+    @Override
+    public List<ShipAPI> getChildModulesCopy() {
+        return childModulesCopy;
+    }
+    @Override
+    public float getHitpoints() {
+        return hitpoints;
+    }
+    @Override
+    public float getMaxHitpoints() {
+        return maxHitpoints;
+    }
+    @Override
+    public void setHitpoints(float hitpoints) {
+        this.hitpoints = hitpoints;
+    }
+    @Override
+    public Vector2f getShieldCenterEvenIfNoShield() {
+        return shieldCenterEvenIfNoShield;
+    }
+    @Override
+    public float getShieldRadiusEvenIfNoShield() {
+        return shieldRadiusEvenIfNoShield;
+    }
+    @Override
+    public boolean isAlive() {
+        return alive;
+    }
+    @Override
+    public boolean isHulk() {
+        return hulk;
+    }
+    @Override
+    public boolean isFighter() {
+        return fighter;
+    }
+    @Override
+    public boolean isDrone() {
+        return drone;
+    }
+    @Override
+    public boolean isShuttlePod() {
+        return shuttlePod;
+    }
+    @Override
+    public boolean isStation() {
+        return station;
+    }
+    @Override
+    public boolean isStationModule() {
+        return stationModule;
+    }
+    @Override
+    public boolean isPhased() {
+        return phased;
+    }
+    @Override
+    public boolean isShipSystemDisabled() {
+        return shipSystemDisabled;
+    }
+    @Override
+    public boolean isPointInBounds(Vector2f point) {
+        return false;
+    }
+    @Override
+    public void setPhased(boolean phased) {
+        this.phased = phased;
+    }
+    @Override
+    public void setFacing(float facing) {
+        this.facing = facing;
+    }
+    @Override
+    public void setExtraAlphaMult(float mult) {
+        this.extraAlphaMult = mult;
+    }
+    @Override
+    public void setExtraAlphaMult2(float mult) {
+        this.extraAlphaMult2 = mult;
+    }
+    @Override
+    public void setApplyExtraAlphaToEngines(boolean apply) {
+        this.applyExtraAlphaToEngines = apply;
+    }
+    @Override
+    public void setJitter(Object source, Color color, float intensity, int copies, float minRange, float range) {
+    }
+    @Override
+    public void setJitterUnder(Object source, Color color, float intensity, int copies, float minRange, float range) {
+    }
+    @Override
+    public void clearDamageDecals() {
+    }
+    @Override
+    public void addAfterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
+    }
+    @Override
+    public void giveCommand(ShipCommand command, Object param, int groupNumber) {
+    }
+    @Override
+    public Map<String,Object> getCustomData() {
+        return customData;
+    }
+    @Override
+    public void setCustomData(String key, Object data) {
+    }
+    @Override
+    public void addListener(Object listener) {
+    }
+    @Override
+    public void removeListener(Object listener) {
+    }
+    @Override
+    public <T> List<T> getListeners(Class<T> c) {
+        return null;
+    }
+}
