@@ -108,7 +108,7 @@ public class MISAIER_FLAW extends BaseHullMod {
 			if (angle > 360f) {
 				return angle%360f;
 			} else if (angle < 0f) {
-				return angle+360f;
+				return angle % 360 + 360;
 			} else {
 				return angle;
 			}

@@ -28,6 +28,8 @@ public class MSR_lightningBeamEffect extends TachyonLanceEffect {
     // Small emissive spark particles at impact (fast, cheap)
     private static final float FORK_INTERVAL_MIN = 0.05f;
     private static final float FORK_INTERVAL_MAX = 0.08f;
+    private static final float MUZZLE_INTERVAL_MIN = 0.03f;
+    private static final float MUZZLE_INTERVAL_MAX = 0.05f;
 
     private static final int FORKS_MIN = 1;
     private static final int FORKS_MAX = 1;
@@ -44,6 +46,7 @@ public class MSR_lightningBeamEffect extends TachyonLanceEffect {
     private static final Color SPARK_COLOR = new Color(160, 205, 255, 255);
     private static final Color FORK_FRINGE = new Color(120, 175, 255, 150);
     private static final Color FORK_CORE = new Color(255, 255, 255, 255);
+    private static final Color MUZZLE_COLOR = new Color(210, 230, 255, 220);
 
     // Abyssal impact pulse (cheap: occasional extra EMP arcs)
     private static final float ABYSS_INTERVAL_MIN = 0.20f;
@@ -78,6 +81,7 @@ public class MSR_lightningBeamEffect extends TachyonLanceEffect {
     private static final String FLASH_SPRITE_PATH = "graphics/fx/hit_glow.png";
 
     private final IntervalUtil forkInterval = new IntervalUtil(FORK_INTERVAL_MIN, FORK_INTERVAL_MAX);
+    private final IntervalUtil muzzleInterval = new IntervalUtil(MUZZLE_INTERVAL_MIN, MUZZLE_INTERVAL_MAX);
     private final IntervalUtil abyssInterval = new IntervalUtil(ABYSS_INTERVAL_MIN, ABYSS_INTERVAL_MAX);
     private final IntervalUtil smokeInterval = new IntervalUtil(SMOKE_INTERVAL_MIN, SMOKE_INTERVAL_MAX);
 
@@ -121,6 +125,23 @@ public class MSR_lightningBeamEffect extends TachyonLanceEffect {
         float beamAngle = (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
         float beamWidth = beam.getWidth();
         float beamLength = Misc.getDistance(from, to);
+
+        // Muzzle glow: a hit particle at the beam's origin each interval
+        muzzleInterval.advance(amount);
+        if (muzzleInterval.intervalElapsed()) {
+            float size = 18f + 26f * brightness;
+            float muzzleBrightness = 0.9f * brightness;
+            float dur   = 0.12f;
+
+            engine.addHitParticle(
+                    new Vector2f(from),
+                    new Vector2f(shipVel),
+                    size,
+                    muzzleBrightness,
+                    dur,
+                    MUZZLE_COLOR
+            );
+        }
 
         // 0) Abyssal impact pulse: an EMP arc along the whole beam
         abyssInterval.advance(amount);
