@@ -1,20 +1,34 @@
-// Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one):
+// the hullmod registry and sprite sizes the host fills (the game reads them from its data files),
+// placeholder sprites whose drawing is recorded, and the screen size.
 package com.fs.starfarer.api;
 
+import com.fs.starfarer.api.combat.BaseHullMod;
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.lwjgl.opengl.Display;
 
 public class SettingsAPI {
-    private int screenWidthPixels;
-    private int screenHeightPixels;
+    // Screen size when no LWJGL Display is created.
+    public static final int DEFAULT_SCREEN_WIDTH = 1920;
+    public static final int DEFAULT_SCREEN_HEIGHT = 1080;
+
     private ModManagerAPI modManager;
+    private final Map<String, BaseHullMod> hullModEffects = new HashMap<>();
+    private final Map<String, float[]> spriteSizes = new HashMap<>();
+    private final List<SpriteAPI.Drawn> drawnSprites = new ArrayList<>();
 
     public SpriteAPI getSprite(String category, String key) {
-        return null;
+        return getSprite(category + "/" + key);
     }
     public SpriteAPI getSprite(String filename) {
-        return null;
+        float[] size = spriteSizes.getOrDefault(filename, new float[2]);
+        return new SpriteAPI(filename, size[0], size[1], drawnSprites);
     }
     public HullModSpecAPI getHullModSpec(String modId) {
         return null;
@@ -23,12 +37,35 @@ public class SettingsAPI {
         return null;
     }
     public int getScreenWidthPixels() {
-        return screenWidthPixels;
+        try {
+            if (Display.isCreated()) return Display.getWidth();
+        } catch (Throwable noNatives) {
+        }
+        return DEFAULT_SCREEN_WIDTH;
     }
     public int getScreenHeightPixels() {
-        return screenHeightPixels;
+        try {
+            if (Display.isCreated()) return Display.getHeight();
+        } catch (Throwable noNatives) {
+        }
+        return DEFAULT_SCREEN_HEIGHT;
     }
     public ModManagerAPI getModManager() {
         return modManager;
+    }
+
+    // The host's part.
+    public void registerHullMod(String id, BaseHullMod effect) {
+        hullModEffects.put(id, effect);
+    }
+    public BaseHullMod getHullModEffect(String id) {
+        return hullModEffects.get(id);
+    }
+    // A sprite's size as its image would give it; name is "category/key" or the file name.
+    public void registerSprite(String name, float width, float height) {
+        spriteSizes.put(name, new float[] {width, height});
+    }
+    public List<SpriteAPI.Drawn> getDrawnSprites() {
+        return drawnSprites;
     }
 }

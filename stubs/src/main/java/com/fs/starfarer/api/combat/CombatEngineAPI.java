@@ -1,12 +1,23 @@
-// Stand-in for com.fs.starfarer.api.combat.CombatEngineAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.CombatEngineAPI (the game or mod library provides the real one):
+// the stand-in combat host. The host (example, tests) creates it, sets it with Global.setCombatEngine,
+// creates and adds ships, adds combat plugins, and calls advance(amount) and render(viewport) each frame.
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
+import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.Ship;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map.Entry;
 import java.util.List;
 import java.util.Map;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GLContext;
 import org.lwjgl.util.vector.Vector2f;
 
 public class CombatEngineAPI {
@@ -19,8 +30,10 @@ public class CombatEngineAPI {
     private List<DamagingProjectileAPI> projectiles = new ArrayList<>();
     private List<BeamAPI> beams = new ArrayList<>();
     private Map<String,Object> customData = new HashMap<>();
-    private ViewportAPI viewport;
-    private MutableStat timeMult;
+    private ViewportAPI viewport = new ViewportAPI(0f, 0f, Global.getSettings().getScreenWidthPixels(), Global.getSettings().getScreenHeightPixels());
+    private MutableStat timeMult = new MutableStat(1f);
+    private final List<BaseEveryFrameCombatPlugin> plugins = new ArrayList<>();
+    private final List<BaseCombatLayeredRenderingPlugin> layeredPlugins = new ArrayList<>();
     private CombatUIAPI combatUI;
     private CollisionGridAPI allObjectGrid;
 
@@ -34,7 +47,7 @@ public class CombatEngineAPI {
         return uIAutopilotOn;
     }
     public boolean isEntityInPlay(ShipAPI entity) {
-        return false;
+        return ships.contains(entity);
     }
     public ShipAPI getPlayerShip() {
         return playerShip;
@@ -70,8 +83,11 @@ public class CombatEngineAPI {
         return null;
     }
     public void addLayeredRenderingPlugin(BaseCombatLayeredRenderingPlugin plugin) {
+        layeredPlugins.add(plugin);
     }
     public void removeEntity(DamagingProjectileAPI entity) {
+        projectiles.remove(entity);
+        missiles.remove(entity);
     }
     public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
     }
@@ -103,5 +119,143 @@ public class CombatEngineAPI {
     }
     public EmpArcEntityAPI spawnEmpArcPierceShields(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
         return null;
+    }
+
+    // ---- The host's part ----
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+    public void setPlayerShip(ShipAPI ship) {
+        this.playerShip = ship;
+    }
+    public void setViewport(ViewportAPI viewport) {
+        this.viewport = viewport;
+    }
+    public void addShip(ShipAPI ship) {
+        ships.add(ship);
+    }
+    // A combat plugin, as the game adds them at combat start: init(engine) once, here.
+    public void addPlugin(BaseEveryFrameCombatPlugin plugin) {
+        plugins.add(plugin);
+        plugin.init(this);
+    }
+    public List<BaseEveryFrameCombatPlugin> getPlugins() {
+        return plugins;
+    }
+    public List<BaseCombatLayeredRenderingPlugin> getLayeredPlugins() {
+        return layeredPlugins;
+    }
+
+    // A ship from a variant: the variant's hullmods and its hull's built-in mods, each through its effect
+    // registered in the settings (Global.getSettings().registerHullMod): applyEffectsBeforeShipCreation on
+    // the new stats, then applyEffectsAfterShipCreation on the ship. The ship is not added to the combat.
+    public Ship createShip(String id, ShipVariantAPI variant, int owner) {
+        ShipHullSpecAPI spec = variant.getHullSpec();
+        LinkedHashSet<String> modIds = new LinkedHashSet<>(spec.getBuiltInMods());
+        modIds.addAll(variant.getHullMods());
+        MutableShipStatsAPI stats = new MutableShipStatsAPI();
+        Ship ship = new Ship(id, variant, stats, owner);
+        for (String modId : modIds) {
+            BaseHullMod effect = Global.getSettings().getHullModEffect(modId);
+            if (effect == null) throw new IllegalArgumentException("hullmod not registered: " + modId);
+            ship.getHullModEffects().put(modId, effect);
+        }
+        for (Entry<String, BaseHullMod> e : ship.getHullModEffects().entrySet()) {
+            e.getValue().applyEffectsBeforeShipCreation(spec.getHullSize(), stats, e.getKey());
+        }
+        for (Entry<String, BaseHullMod> e : ship.getHullModEffects().entrySet()) {
+            e.getValue().applyEffectsAfterShipCreation(ship, e.getKey());
+        }
+        return ship;
+    }
+
+    // One frame of the combat; nothing moves while paused.
+    public void advance(float amount) {
+        elapsedInLastFrame = paused ? 0f : amount;
+        if (paused) return;
+        advancePlugins(amount);
+        advanceShips(amount);
+        advanceMissileAI(amount);
+        moveProjectiles(amount);
+        advanceLayeredPlugins(amount);
+    }
+
+    private void advancePlugins(float amount) {
+        List<InputEventAPI> events = new ArrayList<>();
+        for (BaseEveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.advance(amount, events);
+    }
+
+    // Each ship: its shield (follows the ship, active arc opening), hullmods, advanceable listeners.
+    private void advanceShips(float amount) {
+        for (ShipAPI ship : new ArrayList<>(ships)) {
+            if (ship.getShield() != null) ship.getShield().advance(amount, ship.getLocation());
+            if (ship instanceof Ship s) {
+                for (BaseHullMod mod : s.getHullModEffects().values()) mod.advanceInCombat(ship, amount);
+            }
+            for (AdvanceableListener l : ship.getListeners(AdvanceableListener.class)) l.advance(amount);
+        }
+    }
+
+    private void advanceMissileAI(float amount) {
+        for (MissileAPI m : new ArrayList<>(missiles)) {
+            if (m instanceof Missile missile && missile.getMissileAI() != null) missile.getMissileAI().advance(amount);
+        }
+    }
+
+    // Projectiles and missiles (each once, even if in both lists) move by their velocity.
+    private void moveProjectiles(float amount) {
+        LinkedHashSet<DamagingProjectileAPI> moving = new LinkedHashSet<>(projectiles);
+        moving.addAll(missiles);
+        for (DamagingProjectileAPI p : moving) {
+            p.getLocation().translate(p.getVelocity().x * amount, p.getVelocity().y * amount);
+        }
+    }
+
+    // Layered plugins advance; the expired ones are removed and cleaned up.
+    private void advanceLayeredPlugins(float amount) {
+        for (BaseCombatLayeredRenderingPlugin p : new ArrayList<>(layeredPlugins)) p.advance(amount);
+        for (BaseCombatLayeredRenderingPlugin p : new ArrayList<>(layeredPlugins)) {
+            if (p.isExpired()) {
+                layeredPlugins.remove(p);
+                p.cleanup();
+            }
+        }
+    }
+
+    // Draws a frame: the world projection from the viewport (when a GL context exists), the layered
+    // plugins layer by layer in CombatEngineLayers order, then the combat plugins' world drawing.
+    public void render(ViewportAPI viewport) {
+        this.viewport = viewport;
+        if (hasGLContext()) {
+            GL11.glMatrixMode(GL11.GL_PROJECTION);
+            GL11.glLoadIdentity();
+            GL11.glOrtho(viewport.getLLX(), viewport.getLLX() + viewport.getVisibleWidth(),
+                    viewport.getLLY(), viewport.getLLY() + viewport.getVisibleHeight(), -1, 1);
+            GL11.glMatrixMode(GL11.GL_MODELVIEW);
+            GL11.glLoadIdentity();
+        }
+        for (CombatEngineLayers layer : CombatEngineLayers.values()) {
+            for (BaseCombatLayeredRenderingPlugin p : new ArrayList<>(layeredPlugins)) {
+                if (p.getActiveLayers().contains(layer)) p.render(layer, viewport);
+            }
+        }
+        for (BaseEveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.renderInWorldCoords(viewport);
+    }
+
+    private static boolean hasGLContext() {
+        try {
+            return GLContext.getCapabilities() != null;
+        } catch (Throwable noContext) {
+            return false;
+        }
+    }
+
+    // The end of combat: every layered plugin still there is removed and cleaned up.
+    public void endCombat() {
+        for (BaseCombatLayeredRenderingPlugin p : new ArrayList<>(layeredPlugins)) {
+            layeredPlugins.remove(p);
+            p.cleanup();
+        }
     }
 }

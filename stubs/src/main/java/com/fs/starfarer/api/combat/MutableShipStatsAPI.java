@@ -1,23 +1,24 @@
-// Stand-in for com.fs.starfarer.api.combat.MutableShipStatsAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.MutableShipStatsAPI (the game or mod library provides the real one):
+// a ship's stats; multipliers start at 1, the others at 0 until the host sets their base values.
 package com.fs.starfarer.api.combat;
 
 
 public class MutableShipStatsAPI {
     private CombatEntityAPI entity;
-    private MutableStat maxSpeed;
-    private MutableStat acceleration;
-    private MutableStat deceleration;
-    private MutableStat maxTurnRate;
-    private MutableStat turnAcceleration;
-    private MutableStat fluxDissipation;
-    private MutableStat fluxCapacity;
-    private MutableStat timeMult;
-    private MutableStat shieldDamageTakenMult;
-    private MutableStat shieldUpkeepMult;
-    private StatBonus armorBonus;
-    private StatBonus sightRadiusMod;
-    private StatBonus systemRangeBonus;
-    private DynamicStatsAPI dynamic;
+    private final MutableStat maxSpeed = new MutableStat(0f);
+    private final MutableStat acceleration = new MutableStat(0f);
+    private final MutableStat deceleration = new MutableStat(0f);
+    private final MutableStat maxTurnRate = new MutableStat(0f);
+    private final MutableStat turnAcceleration = new MutableStat(0f);
+    private final MutableStat fluxDissipation = new MutableStat(0f);
+    private final MutableStat fluxCapacity = new MutableStat(0f);
+    private final MutableStat timeMult = new MutableStat(1f);
+    private final MutableStat shieldDamageTakenMult = new MutableStat(1f);
+    private final MutableStat shieldUpkeepMult = new MutableStat(1f);
+    private final StatBonus armorBonus = new StatBonus();
+    private final StatBonus sightRadiusMod = new StatBonus();
+    private final StatBonus systemRangeBonus = new StatBonus();
+    private final DynamicStatsAPI dynamic = new DynamicStatsAPI();
 
     public CombatEntityAPI getEntity() {
         return entity;
@@ -63,5 +64,10 @@ public class MutableShipStatsAPI {
     }
     public DynamicStatsAPI getDynamic() {
         return dynamic;
+    }
+
+    // The host's part: the ship these stats belong to, set once it exists.
+    public void setEntity(CombatEntityAPI entity) {
+        this.entity = entity;
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for com.fs.starfarer.api.combat.ViewportAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.ViewportAPI (the game or mod library provides the real one):
+// the visible world rectangle, set by the host around a centre.
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.Global;
 import org.lwjgl.util.vector.Vector2f;
 
 public class ViewportAPI {
@@ -8,9 +10,12 @@ public class ViewportAPI {
     private float lLY;
     private float visibleWidth;
     private float visibleHeight;
-    private float viewMult;
-    private float alphaMult;
+    private float alphaMult = 1f;
     private Vector2f center = new Vector2f();
+
+    public ViewportAPI(float centerX, float centerY, float visibleWidth, float visibleHeight) {
+        set(centerX, centerY, visibleWidth, visibleHeight);
+    }
 
     public float getLLX() {
         return lLX;
@@ -24,8 +29,9 @@ public class ViewportAPI {
     public float getVisibleHeight() {
         return visibleHeight;
     }
+    // As the mod reads it: screen pixels per world unit.
     public float getViewMult() {
-        return viewMult;
+        return Global.getSettings().getScreenWidthPixels() / visibleWidth;
     }
     public float getAlphaMult() {
         return alphaMult;
@@ -34,6 +40,16 @@ public class ViewportAPI {
         return center;
     }
     public boolean isNearViewport(Vector2f loc, float nearDistance) {
-        return false;
+        return loc.x >= lLX - nearDistance && loc.x <= lLX + visibleWidth + nearDistance
+                && loc.y >= lLY - nearDistance && loc.y <= lLY + visibleHeight + nearDistance;
+    }
+
+    // The host's part: move/zoom the view.
+    public void set(float centerX, float centerY, float visibleWidth, float visibleHeight) {
+        center.set(centerX, centerY);
+        this.visibleWidth = visibleWidth;
+        this.visibleHeight = visibleHeight;
+        lLX = centerX - visibleWidth / 2f;
+        lLY = centerY - visibleHeight / 2f;
     }
 }

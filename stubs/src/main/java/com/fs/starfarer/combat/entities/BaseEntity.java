@@ -31,4 +31,12 @@ public class BaseEntity implements CombatEntityAPI {
     public float getCollisionRadius() {
         return collisionRadius;
     }
+
+    // The host's part.
+    public void setOwner(int owner) {
+        this.owner = owner;
+    }
+    public void setCollisionRadius(float collisionRadius) {
+        this.collisionRadius = collisionRadius;
+    }
 }

@@ -16,4 +16,9 @@ public class Missile extends Projectile implements MissileAPI {
     public void setMissileAI(MissileAIPlugin ai) {
         this.missileAI = ai;
     }
+
+    // The host's part: the engine advances the AI each frame.
+    public MissileAIPlugin getMissileAI() {
+        return missileAI;
+    }
 }

@@ -1,7 +1,10 @@
-// Stand-in for the game's ShipAPI object, as the stand-in combat host creates it.
+// Stand-in for the game's ShipAPI object, as the stand-in combat host creates it
+// (CombatEngineAPI.createShip: from a variant, with its hullmods applied).
 package com.fs.starfarer.combat.entities;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.ArmorGridAPI;
+import com.fs.starfarer.api.combat.BaseHullMod;
 import com.fs.starfarer.api.combat.BoundsAPI;
 import com.fs.starfarer.api.combat.FighterWingAPI;
 import com.fs.starfarer.api.combat.FluxTrackerAPI;
@@ -18,6 +21,7 @@ import com.fs.starfarer.api.graphics.SpriteAPI;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.lwjgl.util.vector.Vector2f;
@@ -42,8 +46,6 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected List<ShipAPI> childModulesCopy = new ArrayList<>();
     protected float hitpoints;
     protected float maxHitpoints;
-    protected Vector2f shieldCenterEvenIfNoShield = new Vector2f();
-    protected float shieldRadiusEvenIfNoShield;
     protected boolean alive;
     protected boolean hulk;
     protected boolean fighter;
@@ -57,6 +59,22 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected float extraAlphaMult2;
     protected boolean applyExtraAlphaToEngines;
     protected Map<String,Object> customData = new HashMap<>();
+    protected final List<Object> listeners = new ArrayList<>();
+    protected final Map<String, BaseHullMod> hullModEffects = new LinkedHashMap<>();
+
+    public Ship(String id, ShipVariantAPI variant, MutableShipStatsAPI stats, int owner) {
+        this.id = id;
+        this.name = id;
+        this.variant = variant;
+        this.hullSpec = variant.getHullSpec();
+        this.hullSize = hullSpec.getHullSize();
+        this.mutableStats = stats;
+        this.owner = owner;
+        this.fluxTracker = new FluxTrackerAPI(stats.getFluxCapacity());
+        this.alive = true;
+        if (hullSpec.getSpriteName() != null) spriteAPI = Global.getSettings().getSprite(hullSpec.getSpriteName());
+        stats.setEntity(this);
+    }
 
     @Override
     public String getId() {
@@ -140,11 +158,11 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public Vector2f getShieldCenterEvenIfNoShield() {
-        return shieldCenterEvenIfNoShield;
+        return location;
     }
     @Override
     public float getShieldRadiusEvenIfNoShield() {
-        return shieldRadiusEvenIfNoShield;
+        return shield != null ? shield.getRadius() : collisionRadius;
     }
     @Override
     public boolean isAlive() {
@@ -227,15 +245,36 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void setCustomData(String key, Object data) {
+        customData.put(key, data);
     }
     @Override
     public void addListener(Object listener) {
+        listeners.add(listener);
     }
     @Override
     public void removeListener(Object listener) {
+        listeners.remove(listener);
     }
     @Override
     public <T> List<T> getListeners(Class<T> c) {
-        return null;
+        List<T> result = new ArrayList<>();
+        for (Object l : listeners) if (c.isInstance(l)) result.add(c.cast(l));
+        return result;
+    }
+
+    // The host's part.
+    public Map<String, BaseHullMod> getHullModEffects() {
+        return hullModEffects;
+    }
+    public void setShield(ShieldAPI shield) {
+        this.shield = shield;
+    }
+    public void setMaxHitpoints(float maxHitpoints) {
+        this.maxHitpoints = maxHitpoints;
+        this.hitpoints = maxHitpoints;
+    }
+    public void setHulk(boolean hulk) {
+        this.hulk = hulk;
+        this.alive = !hulk;
     }
 }
