@@ -5,6 +5,6 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 
 public class FactoryAPI {
     public MarketAPI createMarket(String id, String name, int size) {
-        return null;
+        return new MarketAPI(id, name, size);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for com.fs.starfarer.api.util.Misc (the game or mod library provides the real one).
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
@@ -36,10 +37,11 @@ public class Misc {
         return null;
     }
     public static CampaignTerrainAPI getHyperspaceTerrain() {
-        return null;
+        return Global.getSector().getHyperspaceTerrain();
     }
     public static void setSalvageSpecial(SectorEntityToken entity, Object data) {
     }
     public static void addNebulaFromPNG(String image, int centerX, int centerY, StarSystemAPI location, String category, String key, int tilesWide, int tilesHigh, StarAge age) {
+        location.setNebula(new StarSystemAPI.Nebula(image, centerX, centerY, category, key, tilesWide, tilesHigh, age)); // recorded, not read
     }
 }
