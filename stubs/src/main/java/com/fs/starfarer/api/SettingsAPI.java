@@ -1,12 +1,16 @@
 // Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one):
 // the hullmod registry and sprite sizes the host fills (the game reads them from its data files),
-// placeholder sprites whose drawing is recorded, and the screen size.
+// placeholder sprites whose drawing is recorded, the screen size, and hullmod tooltips built as the refit
+// screen asks for them.
 package com.fs.starfarer.api;
 
 import com.fs.starfarer.api.combat.BaseHullMod;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import com.fs.starfarer.api.ui.TooltipMakerAPI;
+import com.fs.starfarer.api.util.Misc;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,5 +71,21 @@ public class SettingsAPI {
     }
     public List<SpriteAPI.Drawn> getDrawnSprites() {
         return drawnSprites;
+    }
+    // A hullmod's tooltip for a ship: its description (the game's hull_mods.csv text, given by the host) with
+    // each %s filled by getDescriptionParam(0, 1, ...) if shouldAddDescriptionToTooltip, then its
+    // post-description section, then the reason if it is not applicable to the ship.
+    public TooltipMakerAPI getHullModTooltip(String id, String description, ShipAPI ship, float width, boolean isForModSpec) {
+        BaseHullMod mod = getHullModEffect(id);
+        ShipAPI.HullSize size = ship.getHullSize();
+        TooltipMakerAPI tooltip = new TooltipMakerAPI();
+        if (mod.shouldAddDescriptionToTooltip(size, ship, isForModSpec)) {
+            String[] params = new String[description.split("%s", -1).length - 1];
+            for (int i = 0; i < params.length; i++) params[i] = mod.getDescriptionParam(i, size);
+            tooltip.addPara(description, 10f, Misc.getHighlightColor(), params);
+        }
+        mod.addPostDescriptionSection(tooltip, size, ship, width, isForModSpec);
+        if (!mod.isApplicableToShip(ship)) tooltip.addPara(mod.getUnapplicableReason(ship), 10f);
+        return tooltip;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.combat.BaseHullMod (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.BaseHullMod (the game or mod library provides the real one):
+// no-op defaults; a hullmod shows its description and fits any ship unless it says otherwise.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
@@ -12,12 +13,12 @@ public class BaseHullMod {
         return null;
     }
     public boolean shouldAddDescriptionToTooltip(ShipAPI.HullSize hullSize, ShipAPI ship, boolean isForModSpec) {
-        return false;
+        return true;
     }
     public void addPostDescriptionSection(TooltipMakerAPI tooltip, ShipAPI.HullSize hullSize, ShipAPI ship, float width, boolean isForModSpec) {
     }
     public boolean isApplicableToShip(ShipAPI ship) {
-        return false;
+        return true;
     }
     public String getUnapplicableReason(ShipAPI ship) {
         return null;

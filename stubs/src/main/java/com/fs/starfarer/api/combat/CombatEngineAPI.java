@@ -5,8 +5,10 @@ package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
+import com.fs.starfarer.api.combat.listeners.DamageDealtModifier;
 import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import java.awt.Color;
@@ -98,6 +100,7 @@ public class CombatEngineAPI {
     public void addFloatingText(Vector2f loc, String text, float size, Color color, ShipAPI attachedTo, float flashMult, float flashDur) {
     }
     public void applyDamage(ShipAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source) {
+        applyDamage(source, target, point, new DamageAPI(damageAmount, damageType), bypassShields);
     }
     public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
         return null;
@@ -149,7 +152,8 @@ public class CombatEngineAPI {
 
     // A ship from a variant: the variant's hullmods and its hull's built-in mods, each through its effect
     // registered in the settings (Global.getSettings().registerHullMod): applyEffectsBeforeShipCreation on
-    // the new stats, then applyEffectsAfterShipCreation on the ship. The ship is not added to the combat.
+    // the new stats, then its armour grid (the hull's armour rating with the armour bonus in every cell), then
+    // applyEffectsAfterShipCreation on the ship. The ship is not added to the combat.
     public Ship createShip(String id, ShipVariantAPI variant, int owner) {
         ShipHullSpecAPI spec = variant.getHullSpec();
         LinkedHashSet<String> modIds = new LinkedHashSet<>(spec.getBuiltInMods());
@@ -164,6 +168,7 @@ public class CombatEngineAPI {
         for (Entry<String, BaseHullMod> e : ship.getHullModEffects().entrySet()) {
             e.getValue().applyEffectsBeforeShipCreation(spec.getHullSize(), stats, e.getKey());
         }
+        ship.setArmorGrid(new ArmorGridAPI(spec.getArmorCells(), stats.getArmorBonus().computeEffective(spec.getArmorRating())));
         for (Entry<String, BaseHullMod> e : ship.getHullModEffects().entrySet()) {
             e.getValue().applyEffectsAfterShipCreation(ship, e.getKey());
         }
@@ -257,5 +262,40 @@ public class CombatEngineAPI {
             layeredPlugins.remove(p);
             p.cleanup();
         }
+    }
+
+    // The damage step (engine.applyDamage, and for the host's hits). param is what deals the damage: a ship,
+    // or a projectile or beam whose source ship is the attacker. The attacker's DamageDealtModifier listeners
+    // see the damage first; what they set on it counts. Then it goes to the target's shield as flux (times its
+    // shield damage taken stat) if the shield is on and its active arc faces the point (unless bypassShields),
+    // else to the armour cell under the point, and what that cell cannot hold to the hull; the point is kept
+    // as a damage decal. The damage type, EMP and soft flux are not modelled. Returns whether the shield took it.
+    public boolean applyDamage(Object param, ShipAPI target, Vector2f point, DamageAPI damage, boolean bypassShields) {
+        ShipAPI attacker = param instanceof ShipAPI s ? s : param instanceof DamagingProjectileAPI p ? p.getSource()
+                : param instanceof BeamAPI b ? b.getSource() : null;
+        ShieldAPI shield = target.getShield();
+        float off = Misc.getAngleInDegrees(target.getShieldCenterEvenIfNoShield(), point) - (shield == null ? 0f : shield.getFacing());
+        boolean shieldHit = !bypassShields && shield != null && shield.isOn()
+                && Math.abs((off % 360f + 540f) % 360f - 180f) <= shield.getActiveArc() / 2f;
+        if (attacker != null) {
+            for (DamageDealtModifier m : attacker.getListeners(DamageDealtModifier.class)) m.modifyDamageDealt(param, target, damage, point, shieldHit);
+        }
+        float amount = damage.getDamage();
+        if (shieldHit) {
+            FluxTrackerAPI flux = target.getFluxTracker();
+            flux.setCurrFlux(flux.getCurrFlux() + amount * target.getMutableStats().getShieldDamageTakenMult().getModifiedValue());
+            return true;
+        }
+        ArmorGridAPI grid = target.getArmorGrid();
+        int n = grid.getGrid().length;
+        float r = target.getCollisionRadius(), a = (float) Math.toRadians(-target.getFacing());
+        float dx = point.x - target.getLocation().x, dy = point.y - target.getLocation().y;
+        int x = Math.min(n - 1, Math.max(0, (int) Math.floor(((dx * Math.cos(a) - dy * Math.sin(a)) + r) / (2f * r) * n)));
+        int y = Math.min(n - 1, Math.max(0, (int) Math.floor(((dx * Math.sin(a) + dy * Math.cos(a)) + r) / (2f * r) * n)));
+        float toArmor = Math.min(grid.getArmorValue(x, y), amount);
+        grid.setArmorValue(x, y, grid.getArmorValue(x, y) - toArmor);
+        target.setHitpoints(Math.max(0f, target.getHitpoints() - (amount - toArmor)));
+        if (target instanceof Ship s) s.getDamageDecals().add(new Vector2f(point));
+        return false;
     }
 }

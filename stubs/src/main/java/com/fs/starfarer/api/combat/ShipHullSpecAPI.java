@@ -1,5 +1,6 @@
 // Stand-in for com.fs.starfarer.api.combat.ShipHullSpecAPI (the game or mod library provides the real one):
-// a hull as the host describes it (the game reads it from its data files).
+// a hull as the host describes it (the game reads it from its data files): size, built-in mods, weapon
+// slots, armour rating and the armour grid's cells per side.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
@@ -13,6 +14,8 @@ public class ShipHullSpecAPI {
     private ShipAPI.HullSize hullSize;
     private List<WeaponSlotAPI> allWeaponSlotsCopy = new ArrayList<>();
     private final List<String> builtInMods = new ArrayList<>();
+    private float armorRating;
+    private int armorCells = 1;
 
     public ShipHullSpecAPI(String hullId, ShipAPI.HullSize hullSize, String... builtInMods) {
         this.hullId = hullId;
@@ -33,7 +36,7 @@ public class ShipHullSpecAPI {
         return builtInMods.contains(modId);
     }
     public List<WeaponSlotAPI> getAllWeaponSlotsCopy() {
-        return allWeaponSlotsCopy;
+        return new ArrayList<>(allWeaponSlotsCopy);
     }
 
     // The host's part.
@@ -42,5 +45,18 @@ public class ShipHullSpecAPI {
     }
     public void setSpriteName(String spriteName) {
         this.spriteName = spriteName;
+    }
+    public void addWeaponSlot(WeaponSlotAPI slot) {
+        allWeaponSlotsCopy.add(slot);
+    }
+    public void setArmor(float armorRating, int armorCells) {
+        this.armorRating = armorRating;
+        this.armorCells = armorCells;
+    }
+    public float getArmorRating() {
+        return armorRating;
+    }
+    public int getArmorCells() {
+        return armorCells;
     }
 }

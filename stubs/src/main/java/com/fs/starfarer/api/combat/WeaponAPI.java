@@ -1,6 +1,8 @@
-// Stand-in for com.fs.starfarer.api.combat.WeaponAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.WeaponAPI (the game or mod library provides the real one):
+// a ship's weapon in a slot, made from its spec by the host; its range is the spec's range with the ship's base-range modifiers.
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.combat.listeners.WeaponBaseRangeModifier;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import java.util.ArrayList;
@@ -26,6 +28,14 @@ public class WeaponAPI {
     private boolean forceFireOneFrame;
     private boolean forceNoFireOneFrame;
 
+    public WeaponAPI(ShipAPI ship, WeaponSlotAPI slot, WeaponSpecAPI spec) {
+        this.id = spec.getWeaponId();
+        this.ship = ship;
+        this.slot = slot;
+        this.spec = spec;
+        this.size = spec.getSize();
+    }
+
     public String getId() {
         return id;
     }
@@ -42,7 +52,7 @@ public class WeaponAPI {
         return size;
     }
     public boolean hasAIHint(WeaponAPI.AIHints hint) {
-        return false;
+        return spec.getAIHints().contains(hint);
     }
     public Vector2f getLocation() {
         return location;
@@ -86,6 +96,18 @@ public class WeaponAPI {
     }
     public void setForceNoFireOneFrame(boolean force) {
         this.forceNoFireOneFrame = force;
+    }
+
+    // The host's part: the range, from the spec's range and the ship's WeaponBaseRangeModifier listeners:
+    // (spec range + sum of flat) * (1 + sum of percent / 100) * product of mults.
+    public float getRange() {
+        float flat = 0f, percent = 0f, mult = 1f;
+        for (WeaponBaseRangeModifier m : ship.getListeners(WeaponBaseRangeModifier.class)) {
+            flat += m.getWeaponBaseRangeFlatMod(ship, this);
+            percent += m.getWeaponBaseRangePercentMod(ship, this);
+            mult *= m.getWeaponBaseRangeMultMod(ship, this);
+        }
+        return (spec.getMaxRange() + flat) * (1f + percent / 100f) * mult;
     }
 
     public enum WeaponType {

@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.loading.WeaponSlotAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.loading.WeaponSlotAPI (the game or mod library provides the real one):
+// a hull's weapon slot as the host describes it (the game reads it from the hull's data).
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.WeaponAPI;
@@ -9,6 +10,13 @@ public class WeaponSlotAPI {
     private WeaponAPI.WeaponSize slotSize;
     private boolean decorative;
     private boolean systemSlot;
+
+    public WeaponSlotAPI(String id, WeaponAPI.WeaponType weaponType, WeaponAPI.WeaponSize slotSize, boolean decorative) {
+        this.id = id;
+        this.weaponType = weaponType;
+        this.slotSize = slotSize;
+        this.decorative = decorative;
+    }
 
     public String getId() {
         return id;

@@ -1,7 +1,10 @@
-// Stand-in for com.fs.starfarer.api.loading.WeaponSpecAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.loading.WeaponSpecAPI (the game or mod library provides the real one):
+// a weapon's data as the host describes it (the game reads it from its weapon files).
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.WeaponAPI;
+import java.util.Arrays;
+import java.util.EnumSet;
 
 public class WeaponSpecAPI {
     private String weaponId;
@@ -10,6 +13,17 @@ public class WeaponSpecAPI {
     private float maxRange;
     private int maxAmmo;
     private Object projectileSpec;
+    private WeaponAPI.WeaponSize size;
+    private final EnumSet<WeaponAPI.AIHints> aiHints = EnumSet.noneOf(WeaponAPI.AIHints.class);
+
+    public WeaponSpecAPI(String weaponId, WeaponAPI.WeaponType type, WeaponAPI.WeaponType mountType, WeaponAPI.WeaponSize size, float maxRange, WeaponAPI.AIHints... aiHints) {
+        this.weaponId = weaponId;
+        this.type = type;
+        this.mountType = mountType;
+        this.size = size;
+        this.maxRange = maxRange;
+        this.aiHints.addAll(Arrays.asList(aiHints));
+    }
 
     public String getWeaponId() {
         return weaponId;
@@ -28,5 +42,13 @@ public class WeaponSpecAPI {
     }
     public Object getProjectileSpec() {
         return projectileSpec;
+    }
+
+    // The host's part.
+    public WeaponAPI.WeaponSize getSize() {
+        return size;
+    }
+    public EnumSet<WeaponAPI.AIHints> getAIHints() {
+        return aiHints;
     }
 }

@@ -11,14 +11,16 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class Misc {
     public static Random random;
-    public static Color MOUNT_COMPOSITE;
-    public static Color MOUNT_HYBRID;
-    public static Color MOUNT_UNIVERSAL;
+    // The colours are the stand-in's own choice (the game's come from its settings).
+    public static Color MOUNT_COMPOSITE = Color.ORANGE;
+    public static Color MOUNT_HYBRID = Color.PINK;
+    public static Color MOUNT_UNIVERSAL = Color.LIGHT_GRAY;
     public static float getDistance(Vector2f a, Vector2f b) {
         return 0;
     }
+    // Direction from `from` to `to`, in degrees counter-clockwise from +x (-180..180).
     public static float getAngleInDegrees(Vector2f from, Vector2f to) {
-        return 0;
+        return (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
     }
     public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
         return false;
@@ -30,10 +32,10 @@ public class Misc {
         return null;
     }
     public static Color getHighlightColor() {
-        return null;
+        return Color.YELLOW;
     }
     public static Color getNegativeHighlightColor() {
-        return null;
+        return Color.RED;
     }
     public static CampaignTerrainAPI getHyperspaceTerrain() {
         return null;

@@ -1,5 +1,6 @@
 // Stand-in for the game's ShipAPI object, as the stand-in combat host creates it
-// (CombatEngineAPI.createShip: from a variant, with its hullmods applied).
+// (CombatEngineAPI.createShip: from a variant, with its hullmods applied). Its damage decals are only
+// recorded (the points hit on armour and hull), not drawn.
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.Global;
@@ -61,6 +62,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected Map<String,Object> customData = new HashMap<>();
     protected final List<Object> listeners = new ArrayList<>();
     protected final Map<String, BaseHullMod> hullModEffects = new LinkedHashMap<>();
+    protected final List<Vector2f> damageDecals = new ArrayList<>();
 
     public Ship(String id, ShipVariantAPI variant, MutableShipStatsAPI stats, int owner) {
         this.id = id;
@@ -232,6 +234,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void clearDamageDecals() {
+        damageDecals.clear();
     }
     @Override
     public void addAfterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
@@ -276,5 +279,14 @@ public class Ship extends BaseEntity implements ShipAPI {
     public void setHulk(boolean hulk) {
         this.hulk = hulk;
         this.alive = !hulk;
+    }
+    public void setShipTarget(ShipAPI shipTarget) {
+        this.shipTarget = shipTarget;
+    }
+    public void setArmorGrid(ArmorGridAPI armorGrid) {
+        this.armorGrid = armorGrid;
+    }
+    public List<Vector2f> getDamageDecals() {
+        return damageDecals;
     }
 }
