@@ -56,6 +56,8 @@ public class MSR_Line2f {
 
     public MSR_Line2f(Vector2f _dot1, Vector2f _dot2, boolean useless) {
         this.type = MSR_LineType.TwoPoint;
+        this.dot1 = _dot1;
+        this.dot2 = _dot2;
 
         this.dirVector = MSR_MathKit.getAdd(MSR_MathKit.getMul(_dot1, -1), _dot2);
 

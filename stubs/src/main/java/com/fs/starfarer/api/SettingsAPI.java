@@ -1,5 +1,5 @@
 // Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one):
-// the hullmod registry and sprite sizes the host fills (the game reads them from its data files),
+// the hullmod, hullmod spec and weapon spec registries and sprite sizes the host fills (the game reads them from its data files),
 // placeholder sprites whose drawing is recorded, and the screen size.
 package com.fs.starfarer.api;
 
@@ -20,6 +20,8 @@ public class SettingsAPI {
 
     private ModManagerAPI modManager;
     private final Map<String, BaseHullMod> hullModEffects = new HashMap<>();
+    private final Map<String, HullModSpecAPI> hullModSpecs = new HashMap<>();
+    private final Map<String, WeaponSpecAPI> weaponSpecs = new HashMap<>();
     private final Map<String, float[]> spriteSizes = new HashMap<>();
     private final List<SpriteAPI.Drawn> drawnSprites = new ArrayList<>();
 
@@ -31,10 +33,10 @@ public class SettingsAPI {
         return new SpriteAPI(filename, size[0], size[1], drawnSprites);
     }
     public HullModSpecAPI getHullModSpec(String modId) {
-        return null;
+        return hullModSpecs.get(modId);
     }
     public WeaponSpecAPI getWeaponSpec(String weaponId) {
-        return null;
+        return weaponSpecs.get(weaponId);
     }
     public int getScreenWidthPixels() {
         try {
@@ -67,5 +69,11 @@ public class SettingsAPI {
     }
     public List<SpriteAPI.Drawn> getDrawnSprites() {
         return drawnSprites;
+    }
+    public void registerHullModSpec(HullModSpecAPI spec) {
+        hullModSpecs.put(spec.getId(), spec);
+    }
+    public void registerWeaponSpec(WeaponSpecAPI spec) {
+        weaponSpecs.put(spec.getWeaponId(), spec);
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for com.fs.starfarer.api.campaign.CampaignFleetAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.campaign.CampaignFleetAPI (the game or mod library provides the real one):
+// a fleet with its cargo.
 package com.fs.starfarer.api.campaign;
 
 
 public class CampaignFleetAPI {
-    private CargoAPI cargo;
+    private final CargoAPI cargo = new CargoAPI();
 
     public CargoAPI getCargo() {
         return cargo;

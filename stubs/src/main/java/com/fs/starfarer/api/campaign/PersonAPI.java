@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.campaign.PersonAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.campaign.PersonAPI (the game or mod library provides the real one):
+// a person and the faction the host gives it.
 package com.fs.starfarer.api.campaign;
 
 
@@ -7,5 +8,10 @@ public class PersonAPI {
 
     public FactionAPI getFaction() {
         return faction;
+    }
+
+    // The host's part.
+    public void setFaction(FactionAPI faction) {
+        this.faction = faction;
     }
 }

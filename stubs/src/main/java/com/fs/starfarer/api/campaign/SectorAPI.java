@@ -1,6 +1,7 @@
 // Stand-in for com.fs.starfarer.api.campaign.SectorAPI (the game or mod library provides the real one).
 // The host creates a fresh sector (new SectorAPI()) and installs it with Global.setSector; it keeps the
-// star systems, factions, economy, hyperspace terrain and shared data the mod reaches through it.
+// star systems, factions, economy, hyperspace terrain and shared data the mod reaches through it, and the
+// player fleet and person the host sets.
 package com.fs.starfarer.api.campaign;
 
 import com.fs.starfarer.api.campaign.econ.EconomyAPI;
@@ -47,5 +48,11 @@ public class SectorAPI {
     }
     public SharedData getSharedData() {
         return sharedData;
+    }
+    public void setPlayerFleet(CampaignFleetAPI playerFleet) {
+        this.playerFleet = playerFleet;
+    }
+    public void setPlayerPerson(PersonAPI playerPerson) {
+        this.playerPerson = playerPerson;
     }
 }

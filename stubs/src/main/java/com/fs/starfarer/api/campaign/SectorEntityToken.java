@@ -1,5 +1,6 @@
 // Stand-in for com.fs.starfarer.api.campaign.SectorEntityToken (the game or mod library provides the real one).
-// An entity of a star system: keeps its id, name, type, faction, market and circular orbit.
+// An entity of a star system: keeps its id, name, type, faction, market and circular orbit, and for a salvage
+// entity its plugin parameters and salvage special.
 package com.fs.starfarer.api.campaign;
 
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
@@ -17,6 +18,8 @@ public class SectorEntityToken {
     private float orbitAngle;
     private float orbitRadius;
     private float orbitDays;
+    private Object pluginParams;
+    private Object salvageSpecial;
 
     public SectorEntityToken(String id, String name, String type, String factionId) {
         this.id = id;
@@ -74,5 +77,17 @@ public class SectorEntityToken {
     }
     public float getOrbitDays() {
         return orbitDays;
+    }
+    public Object getPluginParams() {
+        return pluginParams;
+    }
+    public void setPluginParams(Object pluginParams) {
+        this.pluginParams = pluginParams;
+    }
+    public Object getSalvageSpecial() {
+        return salvageSpecial;
+    }
+    public void setSalvageSpecial(Object salvageSpecial) {
+        this.salvageSpecial = salvageSpecial;
     }
 }

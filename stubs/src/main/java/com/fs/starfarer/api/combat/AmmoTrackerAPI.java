@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.combat.AmmoTrackerAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.AmmoTrackerAPI (the game or mod library provides the real one):
+// holds a weapon's ammo (WeaponAPI.getAmmo/setAmmo read and write it here).
 package com.fs.starfarer.api.combat;
 
 
@@ -7,5 +8,10 @@ public class AmmoTrackerAPI {
 
     public void setAmmo(int ammo) {
         this.ammo = ammo;
+    }
+
+    // The host's part.
+    public int getAmmo() {
+        return ammo;
     }
 }

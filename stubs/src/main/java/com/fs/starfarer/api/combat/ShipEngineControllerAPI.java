@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.combat.ShipEngineControllerAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.ShipEngineControllerAPI (the game or mod library provides the real one):
+// a ship's engines (the host adds them), the movement the host sets for the frame, each engine's flame level.
 package com.fs.starfarer.api.combat;
 
 import java.awt.Color;
@@ -40,11 +41,44 @@ public class ShipEngineControllerAPI {
     public void extendFlame(Object key, float extendLengthFraction, float extendWidthFraction, float extendGlowFraction) {
     }
     public void setFlameLevel(Object slot, float level) {
+        for (ShipEngineAPI e : shipEngines) if (e.getEngineSlot() == slot) e.flameLevel = level;
     }
 
-    public interface ShipEngineAPI {
-        boolean isDisabled();
-        void repair();
-        Object getEngineSlot();
+    // The host's part.
+    public void setMovement(boolean accelerating, boolean acceleratingBackwards, boolean strafingLeft, boolean strafingRight, boolean turningLeft, boolean turningRight) {
+        this.accelerating = accelerating;
+        this.acceleratingBackwards = acceleratingBackwards;
+        this.strafingLeft = strafingLeft;
+        this.strafingRight = strafingRight;
+        this.turningLeft = turningLeft;
+        this.turningRight = turningRight;
+    }
+
+    public static class ShipEngineAPI {
+        private final Object engineSlot;
+        private boolean disabled;
+        private float flameLevel;
+
+        public ShipEngineAPI(Object engineSlot) {
+            this.engineSlot = engineSlot;
+        }
+
+        public boolean isDisabled() {
+            return disabled;
+        }
+        public void repair() {
+            disabled = false;
+        }
+        public Object getEngineSlot() {
+            return engineSlot;
+        }
+
+        // The host's part.
+        public void setDisabled(boolean disabled) {
+            this.disabled = disabled;
+        }
+        public float getFlameLevel() {
+            return flameLevel;
+        }
     }
 }

@@ -1,15 +1,19 @@
 // Stand-in for com.fs.starfarer.api.combat.ShipVariantAPI (the game or mod library provides the real one):
-// a hull spec and the hullmods the variant adds (built-in mods stay on the hull spec).
+// a hull spec, the hullmods the variant adds (built-in mods stay on the hull spec; d-mods are hullmods whose
+// spec has the "dmod" tag) and the weapon spec fitted to each slot.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 
 public class ShipVariantAPI {
     private ShipHullSpecAPI hullSpec;
     private Collection<String> hullMods = new LinkedHashSet<>();
+    private final Map<String, WeaponSpecAPI> weapons = new LinkedHashMap<>();
 
     public ShipVariantAPI(ShipHullSpecAPI hullSpec, String... hullMods) {
         this.hullSpec = hullSpec;
@@ -26,11 +30,17 @@ public class ShipVariantAPI {
         return hullMods.contains(id);
     }
     public WeaponSpecAPI getWeaponSpec(String slotId) {
-        return null;
+        return weapons.get(slotId);
     }
     public String getWeaponId(String slotId) {
-        return null;
+        return weapons.containsKey(slotId) ? weapons.get(slotId).getWeaponId() : null;
     }
     public void clearSlot(String slotId) {
+        weapons.remove(slotId);
+    }
+
+    // The host's part.
+    public void addWeapon(String slotId, WeaponSpecAPI spec) {
+        weapons.put(slotId, spec);
     }
 }

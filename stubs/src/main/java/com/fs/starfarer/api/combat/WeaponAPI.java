@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.combat.WeaponAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.WeaponAPI (the game or mod library provides the real one):
+// its ammo is held by its ammo tracker; disabled until repaired.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
@@ -20,9 +21,8 @@ public class WeaponAPI {
     private boolean disabled;
     private boolean decorative;
     private List<BeamAPI> beams = new ArrayList<>();
-    private int ammo;
     private int maxAmmo;
-    private AmmoTrackerAPI ammoTracker;
+    private final AmmoTrackerAPI ammoTracker = new AmmoTrackerAPI();
     private boolean forceFireOneFrame;
     private boolean forceNoFireOneFrame;
 
@@ -63,18 +63,19 @@ public class WeaponAPI {
         return decorative;
     }
     public void repair() {
+        disabled = false;
     }
     public List<BeamAPI> getBeams() {
         return beams;
     }
     public int getAmmo() {
-        return ammo;
+        return ammoTracker.getAmmo();
     }
     public int getMaxAmmo() {
         return maxAmmo;
     }
     public void setAmmo(int ammo) {
-        this.ammo = ammo;
+        ammoTracker.setAmmo(ammo);
     }
     public void resetAmmo() {
     }
@@ -86,6 +87,23 @@ public class WeaponAPI {
     }
     public void setForceNoFireOneFrame(boolean force) {
         this.forceNoFireOneFrame = force;
+    }
+
+    // The host's part.
+    public void setSlot(WeaponSlotAPI slot) {
+        this.slot = slot;
+    }
+    public boolean isForceFireOneFrame() {
+        return forceFireOneFrame;
+    }
+    public boolean isForceNoFireOneFrame() {
+        return forceNoFireOneFrame;
+    }
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+    public void setMaxAmmo(int maxAmmo) {
+        this.maxAmmo = maxAmmo;
     }
 
     public enum WeaponType {

@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.loading.WeaponSlotAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.loading.WeaponSlotAPI (the game or mod library provides the real one):
+// a slot of a type and size; a weapon fits it by type.
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.WeaponAPI;
@@ -9,6 +10,12 @@ public class WeaponSlotAPI {
     private WeaponAPI.WeaponSize slotSize;
     private boolean decorative;
     private boolean systemSlot;
+
+    public WeaponSlotAPI(String id, WeaponAPI.WeaponType weaponType, WeaponAPI.WeaponSize slotSize) {
+        this.id = id;
+        this.weaponType = weaponType;
+        this.slotSize = slotSize;
+    }
 
     public String getId() {
         return id;
@@ -25,7 +32,15 @@ public class WeaponSlotAPI {
     public boolean isSystemSlot() {
         return systemSlot;
     }
+    /** Its own type, or one of the plain types a mixed slot mixes (as MSR_WpnType reads the mixed types). */
     public boolean weaponFits(WeaponSpecAPI spec) {
-        return false;
+        WeaponAPI.WeaponType t = spec.getType();
+        return t == weaponType || switch (weaponType) {
+            case UNIVERSAL -> true;
+            case HYBRID -> t == WeaponAPI.WeaponType.BALLISTIC || t == WeaponAPI.WeaponType.ENERGY;
+            case COMPOSITE -> t == WeaponAPI.WeaponType.BALLISTIC || t == WeaponAPI.WeaponType.MISSILE;
+            case SYNERGY -> t == WeaponAPI.WeaponType.ENERGY || t == WeaponAPI.WeaponType.MISSILE;
+            default -> false;
+        };
     }
 }

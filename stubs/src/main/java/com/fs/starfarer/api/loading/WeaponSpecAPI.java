@@ -11,6 +11,11 @@ public class WeaponSpecAPI {
     private int maxAmmo;
     private Object projectileSpec;
 
+    public WeaponSpecAPI(String weaponId, WeaponAPI.WeaponType type) {
+        this.weaponId = weaponId;
+        this.type = type;
+    }
+
     public String getWeaponId() {
         return weaponId;
     }

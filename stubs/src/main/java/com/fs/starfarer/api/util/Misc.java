@@ -40,6 +40,7 @@ public class Misc {
         return Global.getSector().getHyperspaceTerrain();
     }
     public static void setSalvageSpecial(SectorEntityToken entity, Object data) {
+        entity.setSalvageSpecial(data); // kept on the entity
     }
     public static void addNebulaFromPNG(String image, int centerX, int centerY, StarSystemAPI location, String category, String key, int tilesWide, int tilesHigh, StarAge age) {
         location.setNebula(new StarSystemAPI.Nebula(image, centerX, centerY, category, key, tilesWide, tilesHigh, age)); // recorded, not read

@@ -71,6 +71,7 @@ public class Ship extends BaseEntity implements ShipAPI {
         this.mutableStats = stats;
         this.owner = owner;
         this.fluxTracker = new FluxTrackerAPI(stats.getFluxCapacity());
+        this.engineController = new ShipEngineControllerAPI();
         this.alive = true;
         if (hullSpec.getSpriteName() != null) spriteAPI = Global.getSettings().getSprite(hullSpec.getSpriteName());
         stats.setEntity(this);
@@ -276,5 +277,8 @@ public class Ship extends BaseEntity implements ShipAPI {
     public void setHulk(boolean hulk) {
         this.hulk = hulk;
         this.alive = !hulk;
+    }
+    public void setArmorGrid(ArmorGridAPI armorGrid) {
+        this.armorGrid = armorGrid;
     }
 }

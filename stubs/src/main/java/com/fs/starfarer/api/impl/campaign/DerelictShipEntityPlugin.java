@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.impl.campaign.DerelictShipEntityPlugin (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.impl.campaign.DerelictShipEntityPlugin (the game or mod library provides the real one):
+// only its DerelictShipData, a plain record of the derelict's ship.
 package com.fs.starfarer.api.impl.campaign;
 
 import com.fs.starfarer.api.impl.campaign.rulecmd.salvage.special.ShipRecoverySpecial;
@@ -6,7 +7,12 @@ import com.fs.starfarer.api.impl.campaign.rulecmd.salvage.special.ShipRecoverySp
 public class DerelictShipEntityPlugin {
 
     public static class DerelictShipData {
+        public final ShipRecoverySpecial.PerShipData ship;
+        public final boolean canHaveExtraCargo;
+
         public DerelictShipData(ShipRecoverySpecial.PerShipData ship, boolean canHaveExtraCargo) {
+            this.ship = ship;
+            this.canHaveExtraCargo = canHaveExtraCargo;
         }
     }
 }
