@@ -1,7 +1,7 @@
 // Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one):
-// the hullmod registry and sprite sizes the host fills (the game reads them from its data files),
-// placeholder sprites whose drawing is recorded, the screen size, and hullmod tooltips built as the refit
-// screen asks for them.
+// the hullmod, hullmod spec and weapon spec registries and sprite sizes the host fills (the game reads them
+// from its data files), placeholder sprites whose drawing is recorded, the screen size, and hullmod tooltips
+// built as the refit screen asks for them.
 package com.fs.starfarer.api;
 
 import com.fs.starfarer.api.combat.BaseHullMod;
@@ -24,6 +24,8 @@ public class SettingsAPI {
 
     private ModManagerAPI modManager;
     private final Map<String, BaseHullMod> hullModEffects = new HashMap<>();
+    private final Map<String, HullModSpecAPI> hullModSpecs = new HashMap<>();
+    private final Map<String, WeaponSpecAPI> weaponSpecs = new HashMap<>();
     private final Map<String, float[]> spriteSizes = new HashMap<>();
     private final List<SpriteAPI.Drawn> drawnSprites = new ArrayList<>();
 
@@ -35,10 +37,10 @@ public class SettingsAPI {
         return new SpriteAPI(filename, size[0], size[1], drawnSprites);
     }
     public HullModSpecAPI getHullModSpec(String modId) {
-        return null;
+        return hullModSpecs.get(modId);
     }
     public WeaponSpecAPI getWeaponSpec(String weaponId) {
-        return null;
+        return weaponSpecs.get(weaponId);
     }
     public int getScreenWidthPixels() {
         try {
@@ -87,5 +89,11 @@ public class SettingsAPI {
         mod.addPostDescriptionSection(tooltip, size, ship, width, isForModSpec);
         if (!mod.isApplicableToShip(ship)) tooltip.addPara(mod.getUnapplicableReason(ship), 10f);
         return tooltip;
+    }
+    public void registerHullModSpec(HullModSpecAPI spec) {
+        hullModSpecs.put(spec.getId(), spec);
+    }
+    public void registerWeaponSpec(WeaponSpecAPI spec) {
+        weaponSpecs.put(spec.getWeaponId(), spec);
     }
 }

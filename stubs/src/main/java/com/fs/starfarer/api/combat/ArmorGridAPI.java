@@ -1,5 +1,5 @@
 // Stand-in for com.fs.starfarer.api.combat.ArmorGridAPI (the game or mod library provides the real one):
-// a ship's armour as a square grid of cells over its collision circle, each cell starting full.
+// armour cells [x][y], all made at the given maximum per cell.
 package com.fs.starfarer.api.combat;
 
 import java.util.Arrays;
@@ -8,10 +8,10 @@ public class ArmorGridAPI {
     private float[][] grid;
     private float maxArmorInCell;
 
-    public ArmorGridAPI(int cellsPerSide, float maxArmorInCell) {
+    public ArmorGridAPI(int cellsX, int cellsY, float maxArmorInCell) {
+        this.grid = new float[cellsX][cellsY];
         this.maxArmorInCell = Math.max(0f, maxArmorInCell);
-        grid = new float[cellsPerSide][cellsPerSide];
-        for (float[] row : grid) Arrays.fill(row, this.maxArmorInCell);
+        for (float[] column : grid) Arrays.fill(column, this.maxArmorInCell);
     }
 
     public float[][] getGrid() {

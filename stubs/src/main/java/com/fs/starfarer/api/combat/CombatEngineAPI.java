@@ -168,7 +168,7 @@ public class CombatEngineAPI {
         for (Entry<String, BaseHullMod> e : ship.getHullModEffects().entrySet()) {
             e.getValue().applyEffectsBeforeShipCreation(spec.getHullSize(), stats, e.getKey());
         }
-        ship.setArmorGrid(new ArmorGridAPI(spec.getArmorCells(), stats.getArmorBonus().computeEffective(spec.getArmorRating())));
+        ship.setArmorGrid(new ArmorGridAPI(spec.getArmorCells(), spec.getArmorCells(), stats.getArmorBonus().computeEffective(spec.getArmorRating())));
         for (Entry<String, BaseHullMod> e : ship.getHullModEffects().entrySet()) {
             e.getValue().applyEffectsAfterShipCreation(ship, e.getKey());
         }

@@ -1,5 +1,6 @@
 // Stand-in for com.fs.starfarer.api.combat.WeaponAPI (the game or mod library provides the real one):
-// a ship's weapon in a slot, made from its spec by the host; its range is the spec's range with the ship's base-range modifiers.
+// a ship's weapon in a slot, made from its spec by the host; its range is the spec's range with the ship's
+// base-range modifiers; its ammo is held by its ammo tracker; disabled until repaired.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.combat.listeners.WeaponBaseRangeModifier;
@@ -22,9 +23,8 @@ public class WeaponAPI {
     private boolean disabled;
     private boolean decorative;
     private List<BeamAPI> beams = new ArrayList<>();
-    private int ammo;
     private int maxAmmo;
-    private AmmoTrackerAPI ammoTracker;
+    private final AmmoTrackerAPI ammoTracker = new AmmoTrackerAPI();
     private boolean forceFireOneFrame;
     private boolean forceNoFireOneFrame;
 
@@ -73,18 +73,19 @@ public class WeaponAPI {
         return decorative;
     }
     public void repair() {
+        disabled = false;
     }
     public List<BeamAPI> getBeams() {
         return beams;
     }
     public int getAmmo() {
-        return ammo;
+        return ammoTracker.getAmmo();
     }
     public int getMaxAmmo() {
         return maxAmmo;
     }
     public void setAmmo(int ammo) {
-        this.ammo = ammo;
+        ammoTracker.setAmmo(ammo);
     }
     public void resetAmmo() {
     }
@@ -108,6 +109,22 @@ public class WeaponAPI {
             mult *= m.getWeaponBaseRangeMultMod(ship, this);
         }
         return (spec.getMaxRange() + flat) * (1f + percent / 100f) * mult;
+    }
+    // The host's part.
+    public void setSlot(WeaponSlotAPI slot) {
+        this.slot = slot;
+    }
+    public boolean isForceFireOneFrame() {
+        return forceFireOneFrame;
+    }
+    public boolean isForceNoFireOneFrame() {
+        return forceNoFireOneFrame;
+    }
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+    public void setMaxAmmo(int maxAmmo) {
+        this.maxAmmo = maxAmmo;
     }
 
     public enum WeaponType {

@@ -33,7 +33,15 @@ public class WeaponSlotAPI {
     public boolean isSystemSlot() {
         return systemSlot;
     }
+    /** Its own type, or one of the plain types a mixed slot mixes (as MSR_WpnType reads the mixed types). */
     public boolean weaponFits(WeaponSpecAPI spec) {
-        return false;
+        WeaponAPI.WeaponType t = spec.getType();
+        return t == weaponType || switch (weaponType) {
+            case UNIVERSAL -> true;
+            case HYBRID -> t == WeaponAPI.WeaponType.BALLISTIC || t == WeaponAPI.WeaponType.ENERGY;
+            case COMPOSITE -> t == WeaponAPI.WeaponType.BALLISTIC || t == WeaponAPI.WeaponType.MISSILE;
+            case SYNERGY -> t == WeaponAPI.WeaponType.ENERGY || t == WeaponAPI.WeaponType.MISSILE;
+            default -> false;
+        };
     }
 }

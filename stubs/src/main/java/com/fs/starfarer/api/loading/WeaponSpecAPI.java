@@ -25,6 +25,11 @@ public class WeaponSpecAPI {
         this.aiHints.addAll(Arrays.asList(aiHints));
     }
 
+    public WeaponSpecAPI(String weaponId, WeaponAPI.WeaponType type) {
+        this.weaponId = weaponId;
+        this.type = type;
+    }
+
     public String getWeaponId() {
         return weaponId;
     }

@@ -73,6 +73,7 @@ public class Ship extends BaseEntity implements ShipAPI {
         this.mutableStats = stats;
         this.owner = owner;
         this.fluxTracker = new FluxTrackerAPI(stats.getFluxCapacity());
+        this.engineController = new ShipEngineControllerAPI();
         this.alive = true;
         if (hullSpec.getSpriteName() != null) spriteAPI = Global.getSettings().getSprite(hullSpec.getSpriteName());
         stats.setEntity(this);
