@@ -40,6 +40,9 @@ public class MutableStat {
         for (float m : multMods.values()) mult *= m;
         return (baseValue + flat) * (1f + percent / 100f) * mult;
     }
+    public Map<String, Float> getFlatMods() {
+        return flatMods;
+    }
 
     // The host's part: the base value the game reads from the hull/spec data.
     public float getBaseValue() {
