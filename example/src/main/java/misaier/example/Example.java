@@ -17,14 +17,16 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The start: does the game's part. Loads the mod's plugin from mod_info.json, starts a new game, defines a mission. */
+/** The start: does the game's part. Loads the mod's plugin from mod_info.json, starts a new game, defines a mission and fights it. */
 public class Example {
 
     public static void main(String[] args) throws Exception {
         SectorAPI sector = newGame(Path.of("mod_info.json"));
         printSector(sector);
         String mission = args.length > 0 ? args[0] : "afistfulofcredits";
-        printMission(mission, defineMission(mission));
+        MissionDefinitionAPI api = defineMission(mission);
+        printMission(mission, api);
+        Combat.run(api, 3f);
     }
 
     /** Creates the plugin named as modPlugin in mod_info.json and calls its onNewGame on a fresh sector. */

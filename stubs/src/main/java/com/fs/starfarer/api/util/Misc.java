@@ -11,7 +11,7 @@ import java.util.Random;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Misc {
-    public static Random random;
+    public static Random random = new Random(); // the mod draws random numbers from it
     public static Color MOUNT_COMPOSITE;
     public static Color MOUNT_HYBRID;
     public static Color MOUNT_UNIVERSAL;
@@ -21,14 +21,20 @@ public class Misc {
     public static float getAngleInDegrees(Vector2f from, Vector2f to) {
         return 0;
     }
+    // True when the bearing from `from` to `to` lies within arc/2 degrees of direction.
     public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
-        return false;
+        double bearing = Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
+        double delta = ((bearing - direction) % 360 + 540) % 360 - 180;
+        return Math.abs(delta) <= arc / 2f;
     }
     public static boolean isInArc(float direction, float arc, float test) {
         return false;
     }
+    // The point of segment p1-p2 nearest to p3.
     public static Vector2f closestPointOnSegmentToPoint(Vector2f p1, Vector2f p2, Vector2f p3) {
-        return null;
+        float dx = p2.x - p1.x, dy = p2.y - p1.y, len2 = dx * dx + dy * dy;
+        float t = len2 == 0f ? 0f : Math.max(0f, Math.min(1f, ((p3.x - p1.x) * dx + (p3.y - p1.y) * dy) / len2));
+        return new Vector2f(p1.x + dx * t, p1.y + dy * t);
     }
     public static Color getHighlightColor() {
         return null;
