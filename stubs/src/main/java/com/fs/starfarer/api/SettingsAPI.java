@@ -1,5 +1,5 @@
 // Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one):
-// the hullmod registry and sprite sizes the host fills (the game reads them from its data files),
+// the hullmod and weapon spec registries and sprite sizes the host fills (the game reads them from its data files),
 // placeholder sprites whose drawing is recorded, and the screen size.
 package com.fs.starfarer.api;
 
@@ -18,8 +18,9 @@ public class SettingsAPI {
     public static final int DEFAULT_SCREEN_WIDTH = 1920;
     public static final int DEFAULT_SCREEN_HEIGHT = 1080;
 
-    private ModManagerAPI modManager;
+    private ModManagerAPI modManager = new ModManagerAPI();
     private final Map<String, BaseHullMod> hullModEffects = new HashMap<>();
+    private final Map<String, WeaponSpecAPI> weaponSpecs = new HashMap<>();
     private final Map<String, float[]> spriteSizes = new HashMap<>();
     private final List<SpriteAPI.Drawn> drawnSprites = new ArrayList<>();
 
@@ -34,7 +35,7 @@ public class SettingsAPI {
         return null;
     }
     public WeaponSpecAPI getWeaponSpec(String weaponId) {
-        return null;
+        return weaponSpecs.get(weaponId);
     }
     public int getScreenWidthPixels() {
         try {
@@ -60,6 +61,9 @@ public class SettingsAPI {
     }
     public BaseHullMod getHullModEffect(String id) {
         return hullModEffects.get(id);
+    }
+    public void registerWeaponSpec(WeaponSpecAPI spec) {
+        weaponSpecs.put(spec.getWeaponId(), spec);
     }
     // A sprite's size as its image would give it; name is "category/key" or the file name.
     public void registerSprite(String name, float width, float height) {

@@ -1,6 +1,8 @@
-// Stand-in for com.fs.starfarer.api.combat.BeamAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.BeamAPI (the game or mod library provides the real one):
+// a beam of a firing weapon, from the weapon to its target at full brightness, with its beam effect.
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import org.lwjgl.util.vector.Vector2f;
 
 public class BeamAPI {
@@ -12,6 +14,19 @@ public class BeamAPI {
     private Vector2f to = new Vector2f();
     private float brightness;
     private float width;
+    private BeamEffectPlugin effect;
+
+    public BeamAPI(WeaponAPI weapon, CombatEntityAPI target) {
+        WeaponSpecAPI spec = weapon.getSpec();
+        this.source = weapon.getShip();
+        this.weapon = weapon;
+        this.damageTarget = target;
+        this.damage = new DamageAPI(spec.getDamage(), spec.getDamageType());
+        this.width = spec.getBeamWidth();
+        this.brightness = 1f;
+        if (spec.getBeamEffect() != null) effect = spec.getBeamEffect().get();
+        follow();
+    }
 
     public ShipAPI getSource() {
         return source;
@@ -36,5 +51,14 @@ public class BeamAPI {
     }
     public float getWidth() {
         return width;
+    }
+
+    // The host's part: the beam runs from the weapon to its target.
+    public void follow() {
+        from.set(weapon.getLocation());
+        to.set(damageTarget.getLocation());
+    }
+    public BeamEffectPlugin getEffect() {
+        return effect;
     }
 }

@@ -1,13 +1,20 @@
 // Stand-in for com.fs.starfarer.api.combat.CombatEngineAPI (the game or mod library provides the real one):
 // the stand-in combat host. The host (example, tests) creates it, sets it with Global.setCombatEngine,
 // creates and adds ships, adds combat plugins, and calls advance(amount) and render(viewport) each frame.
+// Weapons: the host fires them (WeaponAPI.fire); the engine moves their shots and has them hit, and
+// advances the weapons' beams and every-frame effects. Particles and arcs are only recorded.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.AsteroidAPI;
 import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
+import com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI;
 import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.Projectile;
 import com.fs.starfarer.combat.entities.Ship;
 import java.awt.Color;
 import java.util.ArrayList;
@@ -35,7 +42,14 @@ public class CombatEngineAPI {
     private final List<BaseEveryFrameCombatPlugin> plugins = new ArrayList<>();
     private final List<BaseCombatLayeredRenderingPlugin> layeredPlugins = new ArrayList<>();
     private CombatUIAPI combatUI;
-    private CollisionGridAPI allObjectGrid;
+    private CollisionGridAPI allObjectGrid = new CollisionGridAPI(this);
+    private final List<AsteroidAPI> asteroids = new ArrayList<>();
+    private final List<Particle> particles = new ArrayList<>();
+    private final List<EmpArcEntityAPI> arcs = new ArrayList<>();
+    private final List<DamagingProjectileAPI> explosions = new ArrayList<>();
+
+    // One recorded particle: its kind (the add...Particle method), place, velocity, size, duration, colour.
+    public record Particle(String kind, Vector2f loc, Vector2f vel, float size, float duration, Color color) {}
 
     public boolean isPaused() {
         return paused;
@@ -90,32 +104,70 @@ public class CombatEngineAPI {
         missiles.remove(entity);
     }
     public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
+        particles.add(new Particle("hit", new Vector2f(loc), new Vector2f(vel), size, duration, color));
     }
     public void addSmoothParticle(Vector2f loc, Vector2f vel, int size, float brightness, float duration, Color color) {
+        particles.add(new Particle("smooth", new Vector2f(loc), new Vector2f(vel), size, duration, color));
     }
     public void addNebulaSmokeParticle(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction, float fullBrightnessFraction, float totalDuration, Color color) {
+        particles.add(new Particle("nebulaSmoke", new Vector2f(loc), new Vector2f(vel), size, totalDuration, color));
     }
     public void addFloatingText(Vector2f loc, String text, float size, Color color, ShipAPI attachedTo, float flashMult, float flashDur) {
     }
+    // Plain damage: a raised shield facing the point (unless bypassed) takes it as flux, times the ship's
+    // shield damage taken; else it comes off the hull, and a ship with no hull left is a hulk.
     public void applyDamage(ShipAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source) {
+        if (!bypassShields && shieldTakes(target, point)) {
+            FluxTrackerAPI flux = target.getFluxTracker();
+            flux.setCurrFlux(flux.getCurrFlux() + damageAmount * target.getMutableStats().getShieldDamageTakenMult().getModifiedValue());
+            return;
+        }
+        damageHull(target, damageAmount);
     }
+    // A shot of the registered weapon spec weaponId, from the point at the angle with the spec's speed
+    // added to the ship's velocity, dealing the spec's damage; registered with the engine's projectiles.
     public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
-        return null;
+        WeaponSpecAPI spec = Global.getSettings().getWeaponSpec(weaponId);
+        if (spec == null) throw new IllegalArgumentException("weapon spec not registered: " + weaponId);
+        Projectile p = new Projectile(ship, weapon, weaponId, new DamageAPI(spec.getDamage(), spec.getDamageType()), spec.getEmp(), point, angle);
+        double a = Math.toRadians(angle);
+        p.getVelocity().set(shipVelocity.x + spec.getProjectileSpeed() * (float) Math.cos(a),
+                shipVelocity.y + spec.getProjectileSpeed() * (float) Math.sin(a));
+        projectiles.add(p);
+        return p;
     }
+    // Recorded; each live ship within the radius of the spec (plus its own), not the source unless it
+    // can be damaged, takes the spec's damage through applyDamage.
     public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location, boolean canDamageSource) {
-        return null;
+        Projectile explosion = new Projectile(source, null, null, new DamageAPI(spec.getMaxDamage(), spec.getDamageType()), 0f, location, 0f);
+        explosion.setExplosionSpec(spec);
+        explosions.add(explosion);
+        for (ShipAPI ship : new ArrayList<>(ships)) {
+            if ((ship == source && !canDamageSource) || !ship.isAlive()) continue;
+            if (Misc.getDistance(ship.getLocation(), location) > spec.getRadius() + ship.getCollisionRadius()) continue;
+            applyDamage(ship, location, spec.getMaxDamage(), spec.getDamageType(), 0f, false, false, explosion);
+        }
+        return explosion;
     }
     public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location) {
-        return null;
+        return spawnDamagingExplosion(spec, source, location, false);
     }
     public EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness, Color fringe, Color core) {
-        return null;
+        EmpArcEntityAPI arc = new EmpArcEntityAPI(from, to, null, 0f, thickness);
+        arcs.add(arc);
+        return arc;
     }
     public EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness, Color fringe, Color core, EmpArcEntityAPI.EmpArcParams params) {
-        return null;
+        return spawnEmpArcVisual(from, fromAnchor, to, toAnchor, thickness, fringe, core);
     }
+    // Recorded; a ship target takes the arc's damage plainly where the arc meets its collision circle.
     public EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
-        return null;
+        EmpArcEntityAPI arc = new EmpArcEntityAPI(point, empTargetEntity.getLocation(), empTargetEntity, damAmount, thickness);
+        arcs.add(arc);
+        if (empTargetEntity instanceof ShipAPI ship) {
+            applyDamage(ship, edgeToward(ship, point), damAmount, damageType, empDamAmount, false, false, damageSource);
+        }
+        return arc;
     }
     public EmpArcEntityAPI spawnEmpArcPierceShields(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
         return null;
@@ -178,6 +230,8 @@ public class CombatEngineAPI {
         advanceShips(amount);
         advanceMissileAI(amount);
         moveProjectiles(amount);
+        hitProjectiles();
+        advanceWeapons(amount);
         advanceLayeredPlugins(amount);
     }
 
@@ -210,6 +264,79 @@ public class CombatEngineAPI {
         for (DamagingProjectileAPI p : moving) {
             p.getLocation().translate(p.getVelocity().x * amount, p.getVelocity().y * amount);
         }
+    }
+
+    // Shots that hit last frame are gone. A proximity-fused shot within its range of an enemy ship's
+    // collision radius explodes; a shot inside an enemy ship's collision radius hits it.
+    private void hitProjectiles() {
+        for (DamagingProjectileAPI p : new ArrayList<>(projectiles)) {
+            if (!(p instanceof Projectile shot)) continue;
+            if (shot.didDamage()) {
+                projectiles.remove(shot);
+                continue;
+            }
+            WeaponSpecAPI spec = Global.getSettings().getWeaponSpec(shot.getProjectileSpecId());
+            for (ShipAPI ship : new ArrayList<>(ships)) {
+                if (!ship.isAlive() || ship.getOwner() == shot.getOwner()) continue;
+                float dist = Misc.getDistance(shot.getLocation(), ship.getLocation()) - ship.getCollisionRadius();
+                if (spec != null && spec.getExplosionEffect() != null && dist <= spec.getProximityRange()) {
+                    explode(shot, spec.getExplosionEffect());
+                    break;
+                }
+                if (dist <= 0f) {
+                    hit(shot, ship, spec);
+                    break;
+                }
+            }
+        }
+    }
+
+    // The shot is removed; an explosion in its place (recorded) goes to the effect's onExplosion.
+    private void explode(Projectile shot, ProximityExplosionEffect effect) {
+        projectiles.remove(shot);
+        Projectile explosion = new Projectile(shot.getSource(), shot.getWeapon(), shot.getProjectileSpecId(),
+                shot.getDamage(), shot.getEmpAmount(), shot.getLocation(), shot.getFacing());
+        explosions.add(explosion);
+        effect.onExplosion(explosion, shot);
+    }
+
+    // The shot's spec's on-hit effect (whether the shield took it), then its damage through applyDamage.
+    private void hit(Projectile shot, ShipAPI ship, WeaponSpecAPI spec) {
+        shot.hit(ship);
+        Vector2f point = new Vector2f(shot.getLocation());
+        if (spec != null && spec.getOnHitEffect() != null) {
+            spec.getOnHitEffect().onHit(shot, ship, point, shieldTakes(ship, point), new ApplyDamageResultAPI(), this);
+        }
+        applyDamage(ship, point, shot.getDamageAmount(), shot.getDamageType(), shot.getEmpAmount(), false, false, shot);
+    }
+
+    // Every ship's weapons: beams and every-frame effects.
+    private void advanceWeapons(float amount) {
+        for (ShipAPI ship : new ArrayList<>(ships)) {
+            for (WeaponAPI w : new ArrayList<>(ship.getAllWeapons())) w.advance(amount);
+        }
+    }
+
+    // Whether the ship's raised (non-phase) shield takes a hit at the point: within its active arc.
+    private static boolean shieldTakes(ShipAPI ship, Vector2f point) {
+        ShieldAPI shield = ship.getShield();
+        if (shield == null || !shield.isOn() || shield.getType() == ShieldAPI.ShieldType.PHASE) return false;
+        float angle = (float) Math.toDegrees(Math.atan2(point.y - ship.getLocation().y, point.x - ship.getLocation().x));
+        float off = Math.abs(((angle - shield.getFacing()) % 360f + 540f) % 360f - 180f);
+        return off <= shield.getActiveArc() / 2f;
+    }
+
+    // Hull damage (the armour grid is not modelled here).
+    private static void damageHull(ShipAPI ship, float amount) {
+        ship.setHitpoints(Math.max(0f, ship.getHitpoints() - amount));
+        if (ship.getHitpoints() <= 0f && ship instanceof Ship s) s.setHulk(true);
+    }
+
+    // The point of the entity's collision circle facing `from`.
+    private static Vector2f edgeToward(CombatEntityAPI e, Vector2f from) {
+        float d = Misc.getDistance(e.getLocation(), from);
+        float f = d == 0f ? 0f : e.getCollisionRadius() / d;
+        return new Vector2f(e.getLocation().x + (from.x - e.getLocation().x) * f, e.getLocation().y + (from.y - e.getLocation().y) * f);
     }
 
     // Layered plugins advance; the expired ones are removed and cleaned up.
@@ -257,5 +384,19 @@ public class CombatEngineAPI {
             layeredPlugins.remove(p);
             p.cleanup();
         }
+    }
+
+    // Recorded host drawing and the engine's other objects.
+    public List<AsteroidAPI> getAsteroids() {
+        return asteroids;
+    }
+    public List<Particle> getParticles() {
+        return particles;
+    }
+    public List<EmpArcEntityAPI> getArcs() {
+        return arcs;
+    }
+    public List<DamagingProjectileAPI> getExplosions() {
+        return explosions;
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for com.fs.starfarer.api.combat.WeaponAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.WeaponAPI (the game or mod library provides the real one):
+// a weapon of a registered spec in a slot of a ship; the host fires it, the engine advances it each frame.
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import java.util.ArrayList;
@@ -25,6 +27,19 @@ public class WeaponAPI {
     private AmmoTrackerAPI ammoTracker;
     private boolean forceFireOneFrame;
     private boolean forceNoFireOneFrame;
+    private EveryFrameWeaponEffectPlugin everyFrameEffect;
+    private float beamTimeLeft;
+
+    public WeaponAPI(WeaponSpecAPI spec, ShipAPI ship, WeaponSlotAPI slot) {
+        this.spec = spec;
+        this.id = spec.getWeaponId();
+        this.ship = ship;
+        this.slot = slot;
+        this.maxAmmo = spec.getMaxAmmo();
+        this.ammo = maxAmmo;
+        if (spec.getEveryFrameEffect() != null) everyFrameEffect = spec.getEveryFrameEffect().get();
+        follow();
+    }
 
     public String getId() {
         return id;
@@ -77,6 +92,7 @@ public class WeaponAPI {
         this.ammo = ammo;
     }
     public void resetAmmo() {
+        ammo = maxAmmo;
     }
     public AmmoTrackerAPI getAmmoTracker() {
         return ammoTracker;
@@ -86,6 +102,59 @@ public class WeaponAPI {
     }
     public void setForceNoFireOneFrame(boolean force) {
         this.forceNoFireOneFrame = force;
+    }
+
+    // The host's part.
+    // Fires once at the target, spending one ammo if the spec has ammo (none left: no shot). A shot of
+    // the spec's id is spawned at the slot with the ship's velocity, then the spec's on-fire effect runs;
+    // a beam weapon instead has its beams on the target for the spec's beam time.
+    public void fire(CombatEntityAPI target) {
+        if (maxAmmo > 0) {
+            if (ammo <= 0) return;
+            ammo--;
+        }
+        CombatEngineAPI engine = Global.getCombatEngine();
+        follow();
+        aim(target.getLocation());
+        if (spec.isBeam()) {
+            firing = true;
+            chargeLevel = 1f;
+            beamTimeLeft = spec.getBeamTime();
+            for (int i = beams.size(); i < spec.getBeams(); i++) beams.add(new BeamAPI(this, target));
+            for (BeamAPI b : beams) if (!engine.getBeams().contains(b)) engine.getBeams().add(b);
+            return;
+        }
+        CombatEntityAPI shot = engine.spawnProjectile(ship, this, id, location, currAngle, ship.getVelocity());
+        if (spec.getOnFireEffect() != null) spec.getOnFireEffect().onFire((DamagingProjectileAPI) shot, this, engine);
+    }
+    // One frame: the weapon follows its ship; its beams follow it and the target and their effects
+    // advance, until the beam time is over; then its every-frame effect advances.
+    public void advance(float amount) {
+        CombatEngineAPI engine = Global.getCombatEngine();
+        follow();
+        for (BeamAPI b : beams) {
+            b.follow();
+            aim(b.getTo());
+            if (b.getEffect() != null) b.getEffect().advance(amount, engine, b);
+        }
+        beamTimeLeft -= amount;
+        if (!beams.isEmpty() && beamTimeLeft <= 0f) {
+            engine.getBeams().removeAll(beams);
+            beams.clear();
+            firing = false;
+            chargeLevel = 0f;
+        }
+        if (everyFrameEffect != null) everyFrameEffect.advance(amount, engine, this);
+    }
+    // The slot's place turned with the ship.
+    private void follow() {
+        Vector2f off = slot.getLocation();
+        double a = Math.toRadians(ship.getFacing());
+        location.set(ship.getLocation().x + (float) (off.x * Math.cos(a) - off.y * Math.sin(a)),
+                ship.getLocation().y + (float) (off.x * Math.sin(a) + off.y * Math.cos(a)));
+    }
+    private void aim(Vector2f at) {
+        currAngle = (float) Math.toDegrees(Math.atan2(at.y - location.y, at.x - location.x));
     }
 
     public enum WeaponType {

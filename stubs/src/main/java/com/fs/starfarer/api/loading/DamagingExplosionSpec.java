@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.loading.DamagingExplosionSpec (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.loading.DamagingExplosionSpec (the game or mod library provides the real one):
+// keeps the radius, damage and damage type the engine's explosion deals.
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.CollisionClass;
@@ -9,8 +10,11 @@ public class DamagingExplosionSpec {
     private DamageType damageType;
     private boolean useDetailedExplosion;
     private float radius;
+    private float maxDamage;
 
     public DamagingExplosionSpec(float duration, float radius, float coreRadius, float maxDamage, float minDamage, CollisionClass collisionClass, CollisionClass collisionClassByFighter, float particleSizeMin, float particleSizeRange, float particleDuration, int particleCount, Color particleColor, Color explosionColor) {
+        this.radius = radius;
+        this.maxDamage = maxDamage;
     }
     public void setDamageType(DamageType type) {
         this.damageType = type;
@@ -20,5 +24,13 @@ public class DamagingExplosionSpec {
     }
     public float getRadius() {
         return radius;
+    }
+
+    // The host's part.
+    public float getMaxDamage() {
+        return maxDamage;
+    }
+    public DamageType getDamageType() {
+        return damageType;
     }
 }

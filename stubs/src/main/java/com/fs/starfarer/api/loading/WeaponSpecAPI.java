@@ -1,7 +1,16 @@
-// Stand-in for com.fs.starfarer.api.loading.WeaponSpecAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.loading.WeaponSpecAPI (the game or mod library provides the real one):
+// a weapon (or the projectile it fires) as the host registers it in the settings, as the game reads it
+// from its data files: damage, ammo, projectile speed or beams, and the effect plugins attached to it.
 package com.fs.starfarer.api.loading;
 
+import com.fs.starfarer.api.combat.BeamEffectPlugin;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.EveryFrameWeaponEffectPlugin;
+import com.fs.starfarer.api.combat.OnFireEffectPlugin;
+import com.fs.starfarer.api.combat.OnHitEffectPlugin;
+import com.fs.starfarer.api.combat.ProximityExplosionEffect;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import java.util.function.Supplier;
 
 public class WeaponSpecAPI {
     private String weaponId;
@@ -10,6 +19,25 @@ public class WeaponSpecAPI {
     private float maxRange;
     private int maxAmmo;
     private Object projectileSpec;
+    private final float damage;
+    private final DamageType damageType;
+    private float emp;
+    private float projectileSpeed;
+    private int beams;
+    private float beamTime;
+    private float beamWidth;
+    private float proximityRange;
+    private OnFireEffectPlugin onFireEffect;
+    private OnHitEffectPlugin onHitEffect;
+    private ProximityExplosionEffect explosionEffect;
+    private Supplier<EveryFrameWeaponEffectPlugin> everyFrameEffect;
+    private Supplier<BeamEffectPlugin> beamEffect;
+
+    public WeaponSpecAPI(String weaponId, float damage, DamageType damageType) {
+        this.weaponId = weaponId;
+        this.damage = damage;
+        this.damageType = damageType;
+    }
 
     public String getWeaponId() {
         return weaponId;
@@ -28,5 +56,95 @@ public class WeaponSpecAPI {
     }
     public Object getProjectileSpec() {
         return projectileSpec;
+    }
+
+    // The host's part. Effects: on-fire, on-hit and proximity explosion shared by all shots of this
+    // spec; every-frame made once per weapon, beam effect once per beam.
+    public float getDamage() {
+        return damage;
+    }
+    public DamageType getDamageType() {
+        return damageType;
+    }
+    public float getEmp() {
+        return emp;
+    }
+    public float getProjectileSpeed() {
+        return projectileSpeed;
+    }
+    public boolean isBeam() {
+        return beams > 0;
+    }
+    public int getBeams() {
+        return beams;
+    }
+    public float getBeamTime() {
+        return beamTime;
+    }
+    public float getBeamWidth() {
+        return beamWidth;
+    }
+    public float getProximityRange() {
+        return proximityRange;
+    }
+    public OnFireEffectPlugin getOnFireEffect() {
+        return onFireEffect;
+    }
+    public OnHitEffectPlugin getOnHitEffect() {
+        return onHitEffect;
+    }
+    public ProximityExplosionEffect getExplosionEffect() {
+        return explosionEffect;
+    }
+    public Supplier<EveryFrameWeaponEffectPlugin> getEveryFrameEffect() {
+        return everyFrameEffect;
+    }
+    public Supplier<BeamEffectPlugin> getBeamEffect() {
+        return beamEffect;
+    }
+    public WeaponSpecAPI setMaxAmmo(int maxAmmo) {
+        this.maxAmmo = maxAmmo;
+        return this;
+    }
+    public WeaponSpecAPI setEmp(float emp) {
+        this.emp = emp;
+        return this;
+    }
+    public WeaponSpecAPI setProjectileSpec(Object projectileSpec) {
+        this.projectileSpec = projectileSpec;
+        return this;
+    }
+    public WeaponSpecAPI setProjectileSpeed(float projectileSpeed) {
+        this.projectileSpeed = projectileSpeed;
+        return this;
+    }
+    // A beam weapon: this many beams at once, each lasting beamTime seconds after the weapon fires.
+    public WeaponSpecAPI setBeams(int beams, float beamTime, float beamWidth) {
+        this.beams = beams;
+        this.beamTime = beamTime;
+        this.beamWidth = beamWidth;
+        return this;
+    }
+    // A proximity-fused shot: it explodes within this range of an enemy ship's collision radius.
+    public WeaponSpecAPI setProximityFuse(float range, ProximityExplosionEffect effect) {
+        this.proximityRange = range;
+        this.explosionEffect = effect;
+        return this;
+    }
+    public WeaponSpecAPI setOnFireEffect(OnFireEffectPlugin onFireEffect) {
+        this.onFireEffect = onFireEffect;
+        return this;
+    }
+    public WeaponSpecAPI setOnHitEffect(OnHitEffectPlugin onHitEffect) {
+        this.onHitEffect = onHitEffect;
+        return this;
+    }
+    public WeaponSpecAPI setEveryFrameEffect(Supplier<EveryFrameWeaponEffectPlugin> everyFrameEffect) {
+        this.everyFrameEffect = everyFrameEffect;
+        return this;
+    }
+    public WeaponSpecAPI setBeamEffect(Supplier<BeamEffectPlugin> beamEffect) {
+        this.beamEffect = beamEffect;
+        return this;
     }
 }

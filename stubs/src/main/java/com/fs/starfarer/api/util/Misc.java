@@ -10,12 +10,12 @@ import java.util.Random;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Misc {
-    public static Random random;
+    public static Random random = new Random();
     public static Color MOUNT_COMPOSITE;
     public static Color MOUNT_HYBRID;
     public static Color MOUNT_UNIVERSAL;
     public static float getDistance(Vector2f a, Vector2f b) {
-        return 0;
+        return (float) Math.hypot(a.x - b.x, a.y - b.y);
     }
     public static float getAngleInDegrees(Vector2f from, Vector2f to) {
         return 0;

@@ -1,12 +1,20 @@
 // Stand-in for the game's MissileAPI object, as the stand-in combat host creates it.
 package com.fs.starfarer.combat.entities;
 
+import com.fs.starfarer.api.combat.DamageAPI;
 import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.api.combat.MissileAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import org.lwjgl.util.vector.Vector2f;
 
 public class Missile extends Projectile implements MissileAPI {
     protected float maxFlightTime;
     protected MissileAIPlugin missileAI;
+
+    public Missile(ShipAPI source, WeaponAPI weapon, String projectileSpecId, DamageAPI damage, float empAmount, Vector2f location, float facing) {
+        super(source, weapon, projectileSpecId, damage, empAmount, location, facing);
+    }
 
     @Override
     public void setMaxFlightTime(float maxFlightTime) {

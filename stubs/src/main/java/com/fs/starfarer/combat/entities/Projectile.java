@@ -1,4 +1,5 @@
-// Stand-in for the game's DamagingProjectileAPI object, as the stand-in combat host creates it.
+// Stand-in for the game's DamagingProjectileAPI object, as the stand-in combat host creates it
+// (CombatEngineAPI.spawnProjectile, explosions): its damage is a DamageAPI whose modifier counts.
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.CollisionClass;
@@ -9,19 +10,30 @@ import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import org.lwjgl.util.vector.Vector2f;
 
 public class Projectile extends BaseEntity implements DamagingProjectileAPI {
     protected ShipAPI source;
     protected WeaponAPI weapon;
     protected CombatEntityAPI damageTarget;
+    protected boolean didDamage;
     protected boolean expired;
-    protected float damageAmount;
     protected float empAmount;
-    protected DamageType damageType;
     protected DamageAPI damage;
     protected CollisionClass collisionClass;
     protected String projectileSpecId;
     protected DamagingExplosionSpec explosionSpecIfExplosion;
+
+    public Projectile(ShipAPI source, WeaponAPI weapon, String projectileSpecId, DamageAPI damage, float empAmount, Vector2f location, float facing) {
+        this.source = source;
+        this.weapon = weapon;
+        this.projectileSpecId = projectileSpecId;
+        this.damage = damage;
+        this.empAmount = empAmount;
+        this.location.set(location);
+        this.facing = facing;
+        if (source != null) owner = source.getOwner();
+    }
 
     @Override
     public ShipAPI getSource() {
@@ -37,7 +49,7 @@ public class Projectile extends BaseEntity implements DamagingProjectileAPI {
     }
     @Override
     public boolean didDamage() {
-        return false;
+        return didDamage;
     }
     @Override
     public boolean isExpired() {
@@ -45,7 +57,7 @@ public class Projectile extends BaseEntity implements DamagingProjectileAPI {
     }
     @Override
     public float getDamageAmount() {
-        return damageAmount;
+        return damage.getDamage();
     }
     @Override
     public float getEmpAmount() {
@@ -53,7 +65,7 @@ public class Projectile extends BaseEntity implements DamagingProjectileAPI {
     }
     @Override
     public DamageType getDamageType() {
-        return damageType;
+        return damage.getType();
     }
     @Override
     public DamageAPI getDamage() {
@@ -70,5 +82,14 @@ public class Projectile extends BaseEntity implements DamagingProjectileAPI {
     @Override
     public DamagingExplosionSpec getExplosionSpecIfExplosion() {
         return explosionSpecIfExplosion;
+    }
+
+    // The host's part: the shot hit this target (it deals no more damage), an explosion's spec.
+    public void hit(CombatEntityAPI target) {
+        damageTarget = target;
+        didDamage = true;
+    }
+    public void setExplosionSpec(DamagingExplosionSpec spec) {
+        explosionSpecIfExplosion = spec;
     }
 }

@@ -61,6 +61,10 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected Map<String,Object> customData = new HashMap<>();
     protected final List<Object> listeners = new ArrayList<>();
     protected final Map<String, BaseHullMod> hullModEffects = new LinkedHashMap<>();
+    protected final List<Afterimage> afterimages = new ArrayList<>();
+
+    // One recorded afterimage, as the ship was asked to draw it.
+    public record Afterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out) {}
 
     public Ship(String id, ShipVariantAPI variant, MutableShipStatsAPI stats, int owner) {
         this.id = id;
@@ -72,6 +76,7 @@ public class Ship extends BaseEntity implements ShipAPI {
         this.owner = owner;
         this.fluxTracker = new FluxTrackerAPI(stats.getFluxCapacity());
         this.alive = true;
+        this.fighter = hullSize == ShipAPI.HullSize.FIGHTER;
         if (hullSpec.getSpriteName() != null) spriteAPI = Global.getSettings().getSprite(hullSpec.getSpriteName());
         stats.setEntity(this);
     }
@@ -142,7 +147,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public List<ShipAPI> getChildModulesCopy() {
-        return childModulesCopy;
+        return new ArrayList<>(childModulesCopy);
     }
     @Override
     public float getHitpoints() {
@@ -235,6 +240,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void addAfterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
+        afterimages.add(new Afterimage(color, locX, locY, velX, velY, maxJitter, in, dur, out));
     }
     @Override
     public void giveCommand(ShipCommand command, Object param, int groupNumber) {
@@ -276,5 +282,11 @@ public class Ship extends BaseEntity implements ShipAPI {
     public void setHulk(boolean hulk) {
         this.hulk = hulk;
         this.alive = !hulk;
+    }
+    public void addChildModule(ShipAPI module) {
+        childModulesCopy.add(module);
+    }
+    public List<Afterimage> getAfterimages() {
+        return afterimages;
     }
 }
