@@ -42,7 +42,7 @@ class EnergyRangefinderTest {
     }
 
     private float range(Ship ship, WeaponSlotAPI slot, WeaponType mount, WeaponSize size, float range, AIHints... hints) {
-        return new WeaponAPI(ship, slot, new WeaponSpecAPI("w", WeaponType.ENERGY, mount, size, range, hints)).getRange();
+        return new WeaponAPI(new WeaponSpecAPI("w", WeaponType.ENERGY, mount, size, range, hints), ship, slot).getRange();
     }
 
     private List<Object> tooltip(Ship ship) {

@@ -7,6 +7,8 @@ import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.BaseHullMod;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.DamageAPI;
+import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
@@ -20,6 +22,7 @@ import data.msr.test.TestGL;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.util.vector.Vector2f;
 
 class MSR_HexShieldPluginTest {
     private CombatEngineAPI engine;
@@ -74,8 +77,8 @@ class MSR_HexShieldPluginTest {
         engine.advance(0.05f);
         assertTrue(pool.activeCount() - before <= 1);  // ambient shimmer only
 
-        Projectile shot = new Projectile() {{ owner = 1; damageAmount = 100f; }};
-        shot.getLocation().set(40f, 5f);
+        Ship enemy = engine.createShip("enemy", new ShipVariantAPI(new ShipHullSpecAPI("enemy", ShipAPI.HullSize.FRIGATE)), 1);
+        Projectile shot = new Projectile(enemy, null, null, new DamageAPI(100f, DamageType.ENERGY), 0f, new Vector2f(40f, 5f), 0f);
         engine.getProjectiles().add(shot);
         before = pool.activeCount();
         engine.advance(0.05f);

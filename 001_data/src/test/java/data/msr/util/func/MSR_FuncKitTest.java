@@ -10,9 +10,11 @@ import com.fs.starfarer.api.combat.ShipEngineControllerAPI.ShipEngineAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.combat.entities.Ship;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.util.vector.Vector2f;
 
 class MSR_FuncKitTest {
 
@@ -29,7 +31,7 @@ class MSR_FuncKitTest {
         grid.setArmorValue(2, 4, 0f);
         grid.setArmorValue(0, 3, 7f);
         ship.setArmorGrid(grid);
-        WeaponAPI weapon = new WeaponAPI(ship, null, new WeaponSpecAPI("w", WeaponAPI.WeaponType.ENERGY));
+        WeaponAPI weapon = new WeaponAPI(new WeaponSpecAPI("w", WeaponAPI.WeaponType.ENERGY), ship, new WeaponSlotAPI("s", new Vector2f()));
         weapon.setDisabled(true);
         weapon.setMaxAmmo(20);
         ship.getAllWeapons().add(weapon);

@@ -22,7 +22,7 @@ public class SettingsAPI {
     public static final int DEFAULT_SCREEN_WIDTH = 1920;
     public static final int DEFAULT_SCREEN_HEIGHT = 1080;
 
-    private ModManagerAPI modManager;
+    private ModManagerAPI modManager = new ModManagerAPI();
     private final Map<String, BaseHullMod> hullModEffects = new HashMap<>();
     private final Map<String, HullModSpecAPI> hullModSpecs = new HashMap<>();
     private final Map<String, WeaponSpecAPI> weaponSpecs = new HashMap<>();
@@ -67,6 +67,9 @@ public class SettingsAPI {
     public BaseHullMod getHullModEffect(String id) {
         return hullModEffects.get(id);
     }
+    public void registerWeaponSpec(WeaponSpecAPI spec) {
+        weaponSpecs.put(spec.getWeaponId(), spec);
+    }
     // A sprite's size as its image would give it; name is "category/key" or the file name.
     public void registerSprite(String name, float width, float height) {
         spriteSizes.put(name, new float[] {width, height});
@@ -92,8 +95,5 @@ public class SettingsAPI {
     }
     public void registerHullModSpec(HullModSpecAPI spec) {
         hullModSpecs.put(spec.getId(), spec);
-    }
-    public void registerWeaponSpec(WeaponSpecAPI spec) {
-        weaponSpecs.put(spec.getWeaponId(), spec);
     }
 }

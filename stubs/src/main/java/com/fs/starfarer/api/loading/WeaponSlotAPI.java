@@ -1,8 +1,10 @@
 // Stand-in for com.fs.starfarer.api.loading.WeaponSlotAPI (the game or mod library provides the real one):
-// a hull's weapon slot as the host describes it (the game reads it from the hull's data).
+// a hull's weapon slot as the host describes it (the game reads it from the hull's data), at a place given
+// in the ship's frame (x along the ship's facing, y to its left).
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.WeaponAPI;
+import org.lwjgl.util.vector.Vector2f;
 
 public class WeaponSlotAPI {
     private String id;
@@ -10,6 +12,12 @@ public class WeaponSlotAPI {
     private WeaponAPI.WeaponSize slotSize;
     private boolean decorative;
     private boolean systemSlot;
+    private Vector2f location = new Vector2f();
+
+    public WeaponSlotAPI(String id, Vector2f location) {
+        this.id = id;
+        this.location = location;
+    }
 
     public WeaponSlotAPI(String id, WeaponAPI.WeaponType weaponType, WeaponAPI.WeaponSize slotSize, boolean decorative) {
         this.id = id;
@@ -43,5 +51,10 @@ public class WeaponSlotAPI {
             case SYNERGY -> t == WeaponAPI.WeaponType.ENERGY || t == WeaponAPI.WeaponType.MISSILE;
             default -> false;
         };
+    }
+
+    // The host's part.
+    public Vector2f getLocation() {
+        return location;
     }
 }

@@ -17,7 +17,7 @@ public class Misc {
     public static Color MOUNT_HYBRID = Color.PINK;
     public static Color MOUNT_UNIVERSAL = Color.LIGHT_GRAY;
     public static float getDistance(Vector2f a, Vector2f b) {
-        return 0;
+        return (float) Math.hypot(a.x - b.x, a.y - b.y);
     }
     // Direction from `from` to `to`, in degrees counter-clockwise from +x (-180..180).
     public static float getAngleInDegrees(Vector2f from, Vector2f to) {

@@ -63,6 +63,10 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected final List<Object> listeners = new ArrayList<>();
     protected final Map<String, BaseHullMod> hullModEffects = new LinkedHashMap<>();
     protected final List<Vector2f> damageDecals = new ArrayList<>();
+    protected final List<Afterimage> afterimages = new ArrayList<>();
+
+    // One recorded afterimage, as the ship was asked to draw it.
+    public record Afterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out) {}
 
     public Ship(String id, ShipVariantAPI variant, MutableShipStatsAPI stats, int owner) {
         this.id = id;
@@ -75,6 +79,7 @@ public class Ship extends BaseEntity implements ShipAPI {
         this.fluxTracker = new FluxTrackerAPI(stats.getFluxCapacity());
         this.engineController = new ShipEngineControllerAPI();
         this.alive = true;
+        this.fighter = hullSize == ShipAPI.HullSize.FIGHTER;
         if (hullSpec.getSpriteName() != null) spriteAPI = Global.getSettings().getSprite(hullSpec.getSpriteName());
         stats.setEntity(this);
     }
@@ -145,7 +150,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public List<ShipAPI> getChildModulesCopy() {
-        return childModulesCopy;
+        return new ArrayList<>(childModulesCopy);
     }
     @Override
     public float getHitpoints() {
@@ -239,6 +244,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void addAfterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
+        afterimages.add(new Afterimage(color, locX, locY, velX, velY, maxJitter, in, dur, out));
     }
     @Override
     public void giveCommand(ShipCommand command, Object param, int groupNumber) {
@@ -289,5 +295,11 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     public List<Vector2f> getDamageDecals() {
         return damageDecals;
+    }
+    public void addChildModule(ShipAPI module) {
+        childModulesCopy.add(module);
+    }
+    public List<Afterimage> getAfterimages() {
+        return afterimages;
     }
 }
