@@ -1,9 +1,11 @@
 // Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one):
-// the hullmod registry and sprite sizes the host fills (the game reads them from its data files),
+// the hullmod registry, weapon specs, ship system specs and sprite sizes the host fills (the game reads
+// them from its data files),
 // placeholder sprites whose drawing is recorded, and the screen size.
 package com.fs.starfarer.api;
 
 import com.fs.starfarer.api.combat.BaseHullMod;
+import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
@@ -22,6 +24,8 @@ public class SettingsAPI {
     private final Map<String, BaseHullMod> hullModEffects = new HashMap<>();
     private final Map<String, float[]> spriteSizes = new HashMap<>();
     private final List<SpriteAPI.Drawn> drawnSprites = new ArrayList<>();
+    private final Map<String, WeaponSpecAPI> weaponSpecs = new HashMap<>();
+    private final Map<String, ShipSystemAPI.Spec> shipSystems = new HashMap<>();
 
     public SpriteAPI getSprite(String category, String key) {
         return getSprite(category + "/" + key);
@@ -34,7 +38,7 @@ public class SettingsAPI {
         return null;
     }
     public WeaponSpecAPI getWeaponSpec(String weaponId) {
-        return null;
+        return weaponSpecs.get(weaponId);
     }
     public int getScreenWidthPixels() {
         try {
@@ -67,5 +71,15 @@ public class SettingsAPI {
     }
     public List<SpriteAPI.Drawn> getDrawnSprites() {
         return drawnSprites;
+    }
+    // Weapon specs and ship systems as the game reads them from its data files.
+    public void registerWeaponSpec(WeaponSpecAPI spec) {
+        weaponSpecs.put(spec.getWeaponId(), spec);
+    }
+    public void registerShipSystem(ShipSystemAPI.Spec spec) {
+        shipSystems.put(spec.id(), spec);
+    }
+    public ShipSystemAPI.Spec getShipSystemSpec(String id) {
+        return shipSystems.get(id);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for org.dark.shaders.distortion.RippleDistortion (the game or mod library provides the real one).
+// Stand-in for org.dark.shaders.distortion.RippleDistortion (GraphicsLib provides the real one): keeps what the mod sets.
 package org.dark.shaders.distortion;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -16,6 +16,8 @@ public class RippleDistortion {
     private float lifetime;
 
     public RippleDistortion(Vector2f location, Vector2f velocity) {
+        this.location = location;
+        this.velocity = velocity;
     }
     public void setLocation(Vector2f location) {
         this.location = location;
@@ -46,5 +48,10 @@ public class RippleDistortion {
     }
     public void setLifetime(float lifetime) {
         this.lifetime = lifetime;
+    }
+
+    // The host's part.
+    public Vector2f getLocation() {
+        return location;
     }
 }

@@ -1,13 +1,17 @@
 // Stand-in for com.fs.starfarer.api.combat.CombatEngineAPI (the game or mod library provides the real one):
 // the stand-in combat host. The host (example, tests) creates it, sets it with Global.setCombatEngine,
 // creates and adds ships, adds combat plugins, and calls advance(amount) and render(viewport) each frame.
+// Floating texts, EMP arc visuals, damaging explosions and rifts the mod asks for are recorded in lists.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
+import com.fs.starfarer.api.impl.combat.RiftCascadeMineExplosion;
 import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.Projectile;
 import com.fs.starfarer.combat.entities.Ship;
 import java.awt.Color;
 import java.util.ArrayList;
@@ -96,23 +100,26 @@ public class CombatEngineAPI {
     public void addNebulaSmokeParticle(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction, float fullBrightnessFraction, float totalDuration, Color color) {
     }
     public void addFloatingText(Vector2f loc, String text, float size, Color color, ShipAPI attachedTo, float flashMult, float flashDur) {
+        floatingTexts.add(new FloatingText(new Vector2f(loc), text, size, color, attachedTo));
     }
     public void applyDamage(ShipAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source) {
+        damageHullPlainly(target, damageAmount);
     }
     public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
         return null;
     }
     public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location, boolean canDamageSource) {
-        return null;
+        return explodePlainly(spec, source, location, canDamageSource);
     }
     public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location) {
-        return null;
+        return explodePlainly(spec, source, location, false);
     }
     public EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness, Color fringe, Color core) {
-        return null;
+        return spawnEmpArcVisual(from, fromAnchor, to, toAnchor, thickness, fringe, core, null);
     }
     public EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness, Color fringe, Color core, EmpArcEntityAPI.EmpArcParams params) {
-        return null;
+        empArcVisuals.add(new EmpArcVisual(new Vector2f(from), fromAnchor, new Vector2f(to), toAnchor, thickness, fringe, core, params));
+        return new EmpArcEntityAPI();
     }
     public EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
         return null;
@@ -170,12 +177,15 @@ public class CombatEngineAPI {
         return ship;
     }
 
-    // One frame of the combat; nothing moves while paused.
+    // One frame of the combat, its time scaled by the engine's time mult (the mod's systems change it);
+    // nothing moves while paused.
     public void advance(float amount) {
+        amount *= timeMult.getModifiedValue();
         elapsedInLastFrame = paused ? 0f : amount;
         if (paused) return;
         advancePlugins(amount);
         advanceShips(amount);
+        advanceShipSystems(amount);
         advanceMissileAI(amount);
         moveProjectiles(amount);
         advanceLayeredPlugins(amount);
@@ -194,6 +204,13 @@ public class CombatEngineAPI {
                 for (BaseHullMod mod : s.getHullModEffects().values()) mod.advanceInCombat(ship, amount);
             }
             for (AdvanceableListener l : ship.getListeners(AdvanceableListener.class)) l.advance(amount);
+        }
+    }
+
+    // Each ship's system: its AI, then its state and stats script (ShipSystemAPI.advance).
+    private void advanceShipSystems(float amount) {
+        for (ShipAPI ship : new ArrayList<>(ships)) {
+            if (ship.getSystem() != null) ship.getSystem().advance(amount, this);
         }
     }
 
@@ -256,6 +273,62 @@ public class CombatEngineAPI {
         for (BaseCombatLayeredRenderingPlugin p : new ArrayList<>(layeredPlugins)) {
             layeredPlugins.remove(p);
             p.cleanup();
+        }
+    }
+
+    // ---- Ship systems: what the mod's systems ask for, recorded; explosions and damage dealt plainly ----
+
+    public record FloatingText(Vector2f loc, String text, float size, Color color, ShipAPI attachedTo) {}
+    public record EmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness,
+                               Color fringe, Color core, EmpArcEntityAPI.EmpArcParams params) {}
+    private final List<FloatingText> floatingTexts = new ArrayList<>();
+    private final List<EmpArcVisual> empArcVisuals = new ArrayList<>();
+    private final List<DamagingProjectileAPI> explosions = new ArrayList<>();
+    private final List<RiftCascadeMineExplosion.Rift> rifts = new ArrayList<>();
+
+    public List<FloatingText> getFloatingTexts() {
+        return floatingTexts;
+    }
+    public List<EmpArcVisual> getEmpArcVisuals() {
+        return empArcVisuals;
+    }
+    public List<DamagingProjectileAPI> getExplosions() {
+        return explosions;
+    }
+    public List<RiftCascadeMineExplosion.Rift> getRifts() {
+        return rifts;
+    }
+
+    // Plain damage (until the damage pipeline): the hull loses the amount; at 0 the ship is a hulk.
+    private void damageHullPlainly(ShipAPI target, float amount) {
+        target.setHitpoints(Math.max(0f, target.getHitpoints() - amount));
+        if (target.getHitpoints() <= 0f && target instanceof Ship s) s.setHulk(true);
+    }
+
+    // A damaging explosion, recorded: each live ship it reaches (its collision circle within the radius; the
+    // source only if it may be damaged) takes the spec's max damage inside the core radius, else its min damage.
+    private DamagingProjectileAPI explodePlainly(DamagingExplosionSpec spec, ShipAPI source, Vector2f location, boolean canDamageSource) {
+        Explosion explosion = new Explosion(spec, source, location);
+        explosions.add(explosion);
+        for (ShipAPI ship : new ArrayList<>(ships)) {
+            if (ship == source && !canDamageSource || !ship.isAlive()) continue;
+            float reach = Misc.getDistance(location, ship.getLocation()) - ship.getCollisionRadius();
+            if (reach > spec.getRadius()) continue;
+            float damage = reach <= spec.getCoreRadius() ? spec.getMaxDamage() : spec.getMinDamage();
+            applyDamage(ship, new Vector2f(location), damage, spec.getDamageType(), 0f, false, false, explosion);
+        }
+        return explosion;
+    }
+
+    // The explosion as an entity: where it is, whose it is, its spec.
+    private static class Explosion extends Projectile {
+        Explosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location) {
+            this.source = source;
+            if (source != null) this.owner = source.getOwner();
+            this.location.set(location);
+            this.explosionSpecIfExplosion = spec;
+            this.damageType = spec.getDamageType();
+            this.damageAmount = spec.getMaxDamage();
         }
     }
 }

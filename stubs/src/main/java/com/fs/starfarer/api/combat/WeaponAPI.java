@@ -77,6 +77,7 @@ public class WeaponAPI {
         this.ammo = ammo;
     }
     public void resetAmmo() {
+        ammo = getMaxAmmo();
     }
     public AmmoTrackerAPI getAmmoTracker() {
         return ammoTracker;

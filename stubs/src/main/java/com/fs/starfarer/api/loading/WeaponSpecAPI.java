@@ -11,6 +11,12 @@ public class WeaponSpecAPI {
     private int maxAmmo;
     private Object projectileSpec;
 
+    // The host's part: a spec as the game reads it from weapon_data.csv.
+    public WeaponSpecAPI(String weaponId, int maxAmmo) {
+        this.weaponId = weaponId;
+        this.maxAmmo = maxAmmo;
+    }
+
     public String getWeaponId() {
         return weaponId;
     }

@@ -8,8 +8,13 @@ public interface ShipSystemStatsScript {
         IN, ACTIVE, OUT, COOLDOWN, IDLE;
     }
 
+    // A status line as the host's UI shows it.
     public static class StatusData {
+        public final String text;
+        public final boolean isDebuff;
         public StatusData(String text, boolean isDebuff) {
+            this.text = text;
+            this.isDebuff = isDebuff;
         }
     }
 }

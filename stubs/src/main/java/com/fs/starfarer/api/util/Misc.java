@@ -15,19 +15,24 @@ public class Misc {
     public static Color MOUNT_HYBRID;
     public static Color MOUNT_UNIVERSAL;
     public static float getDistance(Vector2f a, Vector2f b) {
-        return 0;
+        return (float) Math.hypot(b.x - a.x, b.y - a.y);
     }
     public static float getAngleInDegrees(Vector2f from, Vector2f to) {
-        return 0;
+        return (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
     }
     public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
         return false;
     }
+    // Whether the angle test lies within arc/2 degrees of direction.
     public static boolean isInArc(float direction, float arc, float test) {
-        return false;
+        float diff = ((test - direction) % 360f + 540f) % 360f - 180f;
+        return Math.abs(diff) <= arc / 2f;
     }
+    // The point of segment p1-p2 closest to p3.
     public static Vector2f closestPointOnSegmentToPoint(Vector2f p1, Vector2f p2, Vector2f p3) {
-        return null;
+        float dx = p2.x - p1.x, dy = p2.y - p1.y, lenSq = dx * dx + dy * dy;
+        float t = lenSq == 0f ? 0f : Math.max(0f, Math.min(1f, ((p3.x - p1.x) * dx + (p3.y - p1.y) * dy) / lenSq));
+        return new Vector2f(p1.x + dx * t, p1.y + dy * t);
     }
     public static Color getHighlightColor() {
         return null;

@@ -1,5 +1,6 @@
 // Stand-in for the game's ShipAPI object, as the stand-in combat host creates it
-// (CombatEngineAPI.createShip: from a variant, with its hullmods applied).
+// (CombatEngineAPI.createShip: from a variant, with its hullmods applied). Its system comes from a
+// registered spec (setSystem); the jitter and afterimages the mod asks for are recorded.
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.Global;
@@ -36,7 +37,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected ShipSystemAPI system;
     protected ShieldAPI shield;
     protected FluxTrackerAPI fluxTracker;
-    protected ShipEngineControllerAPI engineController;
+    protected ShipEngineControllerAPI engineController = new ShipEngineControllerAPI();
     protected ArmorGridAPI armorGrid;
     protected BoundsAPI visualBounds;
     protected SpriteAPI spriteAPI;
@@ -200,9 +201,11 @@ public class Ship extends BaseEntity implements ShipAPI {
     public boolean isShipSystemDisabled() {
         return shipSystemDisabled;
     }
+    // The stand-in's bounds: the collision circle.
     @Override
     public boolean isPointInBounds(Vector2f point) {
-        return false;
+        float dx = point.x - location.x, dy = point.y - location.y;
+        return dx * dx + dy * dy <= collisionRadius * collisionRadius;
     }
     @Override
     public void setPhased(boolean phased) {
@@ -226,18 +229,22 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void setJitter(Object source, Color color, float intensity, int copies, float minRange, float range) {
+        jitters.add(new Jitter(source, color, intensity, copies, minRange, range, false));
     }
     @Override
     public void setJitterUnder(Object source, Color color, float intensity, int copies, float minRange, float range) {
+        jitters.add(new Jitter(source, color, intensity, copies, minRange, range, true));
     }
     @Override
     public void clearDamageDecals() {
     }
     @Override
     public void addAfterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
+        afterimages.add(new Afterimage(color, locX, locY, velX, velY, maxJitter, in, dur, out, additive, combineWithSpriteColor, aboveShip));
     }
     @Override
     public void giveCommand(ShipCommand command, Object param, int groupNumber) {
+        if (command == ShipCommand.USE_SYSTEM && system != null) system.activate();
     }
     @Override
     public Map<String,Object> getCustomData() {
@@ -276,5 +283,24 @@ public class Ship extends BaseEntity implements ShipAPI {
     public void setHulk(boolean hulk) {
         this.hulk = hulk;
         this.alive = !hulk;
+    }
+
+    // The ship system: from the spec the host registered (SettingsAPI.registerShipSystem).
+    public void setSystem(String systemId) {
+        ShipSystemAPI.Spec spec = Global.getSettings().getShipSystemSpec(systemId);
+        if (spec == null) throw new IllegalArgumentException("ship system not registered: " + systemId);
+        this.system = new ShipSystemAPI(spec, this);
+    }
+    // Jitter and afterimages the mod asked for, recorded (the host's drawing is not rebuilt).
+    public record Jitter(Object source, Color color, float intensity, int copies, float minRange, float range, boolean under) {}
+    public record Afterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur,
+                             float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {}
+    protected final List<Jitter> jitters = new ArrayList<>();
+    protected final List<Afterimage> afterimages = new ArrayList<>();
+    public List<Jitter> getJitters() {
+        return jitters;
+    }
+    public List<Afterimage> getAfterimages() {
+        return afterimages;
     }
 }

@@ -14,8 +14,9 @@ public class BaseShipSystemScript implements ShipSystemStatsScript {
     public ShipSystemStatsScript.StatusData getStatusData(int index, ShipSystemStatsScript.State state, float effectLevel) {
         return null;
     }
+    // Usable unless the script says otherwise.
     public boolean isUsable(ShipSystemAPI system, ShipAPI ship) {
-        return false;
+        return true;
     }
     public String getInfoText(ShipSystemAPI system, ShipAPI ship) {
         return null;
