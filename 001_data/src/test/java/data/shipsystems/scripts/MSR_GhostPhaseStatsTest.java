@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fs.starfarer.api.combat.BeamAPI;
 import com.fs.starfarer.api.combat.DamageAPI;
+import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.ShipSystemAPI;
@@ -69,7 +70,7 @@ class MSR_GhostPhaseStatsTest {
             public Vector2f getFrom() { return new Vector2f(800, 0); }
             public Vector2f getTo() { return new Vector2f(-100, 0); }
             public float getBrightness() { return 0.8f; }
-            public DamageAPI getDamage() { return new DamageAPI() { public float getDamage() { return 500f; } }; }
+            public DamageAPI getDamage() { return new DamageAPI(500f, DamageType.ENERGY); }
         });
         h.run(0.1f);
         assertEquals(1000f - 100f - 500f * 0.1f * 0.8f, ghost.getHitpoints(), 1e-3);

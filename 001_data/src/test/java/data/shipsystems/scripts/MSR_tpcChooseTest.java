@@ -6,6 +6,8 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
+import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.combat.entities.Ship;
@@ -25,12 +27,9 @@ class MSR_tpcChooseTest {
         SystemHost h = new SystemHost();
         for (int i = 1; i <= 5; i++) Global.getSettings().registerWeaponSpec(new WeaponSpecAPI("M_misaier_tpc_" + i, 10 * i));
         Ship ship = h.ship("tpc", 0, 0, 0, 50, HullSize.CRUISER);
-        WeaponSlotAPI slot = new WeaponSlotAPI() { public String getId() { return "WS1"; } };
-        WeaponAPI tpc = new WeaponAPI() {
-            public String getId() { return "M_misaier_tpc"; }
-            public WeaponSlotAPI getSlot() { return slot; }
-            public int getMaxAmmo() { return 10; }
-        };
+        WeaponSlotAPI slot = new WeaponSlotAPI("WS1", WeaponType.ENERGY, WeaponSize.MEDIUM, false);
+        WeaponAPI tpc = new WeaponAPI(ship, slot, new WeaponSpecAPI("M_misaier_tpc", WeaponType.ENERGY));
+        tpc.setMaxAmmo(10);
         tpc.resetAmmo();
         ship.getAllWeapons().add(tpc);
         h.system(ship, "MSR_tpc_choose", 0f, 0.1f, 0f, 0.3f, 0, true, MSR_tpcChoose.class, null);

@@ -48,4 +48,7 @@ public class MutableStat {
     public void setBaseValue(float baseValue) {
         this.baseValue = baseValue;
     }
+    public Map<String, Float> getFlatMods() {
+        return flatMods;
+    }
 }

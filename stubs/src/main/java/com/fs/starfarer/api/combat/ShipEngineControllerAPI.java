@@ -1,5 +1,6 @@
 // Stand-in for com.fs.starfarer.api.combat.ShipEngineControllerAPI (the game or mod library provides the real one):
-// the flame changes the mod asks for are kept per key/slot (the host's drawing of flames is not rebuilt).
+// a ship's engines (the host adds them), the movement the host sets for the frame, each engine's flame level;
+// the colour fades and flame extensions the mod asks for are kept per key (the host's drawing of flames is not rebuilt).
 package com.fs.starfarer.api.combat;
 
 import java.awt.Color;
@@ -45,27 +46,55 @@ public class ShipEngineControllerAPI {
         flameExtensions.put(key, new float[] {extendLengthFraction, extendWidthFraction, extendGlowFraction});
     }
     public void setFlameLevel(Object slot, float level) {
-        flameLevels.put(slot, level);
+        for (ShipEngineAPI e : shipEngines) if (e.getEngineSlot() == slot) e.flameLevel = level;
     }
 
-    // The host's part: what was asked, per key (colour fades, flame extensions) or engine slot (flame levels).
+    // The host's part: what was asked, per key (colour fades, flame extensions).
     public record ColorFade(Color color, Color contrailColor, float effectLevel, float maxBlend) {}
     private final Map<Object, ColorFade> colorFades = new HashMap<>();
     private final Map<Object, float[]> flameExtensions = new HashMap<>();
-    private final Map<Object, Float> flameLevels = new HashMap<>();
     public Map<Object, ColorFade> getColorFades() {
         return colorFades;
     }
     public Map<Object, float[]> getFlameExtensions() {
         return flameExtensions;
     }
-    public Map<Object, Float> getFlameLevels() {
-        return flameLevels;
+
+    // The host's part.
+    public void setMovement(boolean accelerating, boolean acceleratingBackwards, boolean strafingLeft, boolean strafingRight, boolean turningLeft, boolean turningRight) {
+        this.accelerating = accelerating;
+        this.acceleratingBackwards = acceleratingBackwards;
+        this.strafingLeft = strafingLeft;
+        this.strafingRight = strafingRight;
+        this.turningLeft = turningLeft;
+        this.turningRight = turningRight;
     }
 
-    public interface ShipEngineAPI {
-        boolean isDisabled();
-        void repair();
-        Object getEngineSlot();
+    public static class ShipEngineAPI {
+        private final Object engineSlot;
+        private boolean disabled;
+        private float flameLevel;
+
+        public ShipEngineAPI(Object engineSlot) {
+            this.engineSlot = engineSlot;
+        }
+
+        public boolean isDisabled() {
+            return disabled;
+        }
+        public void repair() {
+            disabled = false;
+        }
+        public Object getEngineSlot() {
+            return engineSlot;
+        }
+
+        // The host's part.
+        public void setDisabled(boolean disabled) {
+            this.disabled = disabled;
+        }
+        public float getFlameLevel() {
+            return flameLevel;
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for com.fs.starfarer.api.util.Misc (the game or mod library provides the real one).
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
@@ -11,12 +12,14 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class Misc {
     public static Random random;
-    public static Color MOUNT_COMPOSITE;
-    public static Color MOUNT_HYBRID;
-    public static Color MOUNT_UNIVERSAL;
+    // The colours are the stand-in's own choice (the game's come from its settings).
+    public static Color MOUNT_COMPOSITE = Color.ORANGE;
+    public static Color MOUNT_HYBRID = Color.PINK;
+    public static Color MOUNT_UNIVERSAL = Color.LIGHT_GRAY;
     public static float getDistance(Vector2f a, Vector2f b) {
         return (float) Math.hypot(b.x - a.x, b.y - a.y);
     }
+    // Direction from `from` to `to`, in degrees counter-clockwise from +x (-180..180).
     public static float getAngleInDegrees(Vector2f from, Vector2f to) {
         return (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
     }
@@ -35,16 +38,18 @@ public class Misc {
         return new Vector2f(p1.x + dx * t, p1.y + dy * t);
     }
     public static Color getHighlightColor() {
-        return null;
+        return Color.YELLOW;
     }
     public static Color getNegativeHighlightColor() {
-        return null;
+        return Color.RED;
     }
     public static CampaignTerrainAPI getHyperspaceTerrain() {
-        return null;
+        return Global.getSector().getHyperspaceTerrain();
     }
     public static void setSalvageSpecial(SectorEntityToken entity, Object data) {
+        entity.setSalvageSpecial(data); // kept on the entity
     }
     public static void addNebulaFromPNG(String image, int centerX, int centerY, StarSystemAPI location, String category, String key, int tilesWide, int tilesHigh, StarAge age) {
+        location.setNebula(new StarSystemAPI.Nebula(image, centerX, centerY, category, key, tilesWide, tilesHigh, age)); // recorded, not read
     }
 }

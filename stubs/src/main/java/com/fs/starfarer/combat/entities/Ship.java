@@ -1,6 +1,7 @@
 // Stand-in for the game's ShipAPI object, as the stand-in combat host creates it
-// (CombatEngineAPI.createShip: from a variant, with its hullmods applied). Its system comes from a
-// registered spec (setSystem); the jitter and afterimages the mod asks for are recorded.
+// (CombatEngineAPI.createShip: from a variant, with its hullmods applied). Its damage decals are only
+// recorded (the points hit on armour and hull), not drawn. Its system comes from a registered spec
+// (setSystem); the jitter and afterimages the mod asks for are recorded.
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.Global;
@@ -37,7 +38,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected ShipSystemAPI system;
     protected ShieldAPI shield;
     protected FluxTrackerAPI fluxTracker;
-    protected ShipEngineControllerAPI engineController = new ShipEngineControllerAPI();
+    protected ShipEngineControllerAPI engineController;
     protected ArmorGridAPI armorGrid;
     protected BoundsAPI visualBounds;
     protected SpriteAPI spriteAPI;
@@ -62,6 +63,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected Map<String,Object> customData = new HashMap<>();
     protected final List<Object> listeners = new ArrayList<>();
     protected final Map<String, BaseHullMod> hullModEffects = new LinkedHashMap<>();
+    protected final List<Vector2f> damageDecals = new ArrayList<>();
 
     public Ship(String id, ShipVariantAPI variant, MutableShipStatsAPI stats, int owner) {
         this.id = id;
@@ -72,6 +74,7 @@ public class Ship extends BaseEntity implements ShipAPI {
         this.mutableStats = stats;
         this.owner = owner;
         this.fluxTracker = new FluxTrackerAPI(stats.getFluxCapacity());
+        this.engineController = new ShipEngineControllerAPI();
         this.alive = true;
         if (hullSpec.getSpriteName() != null) spriteAPI = Global.getSettings().getSprite(hullSpec.getSpriteName());
         stats.setEntity(this);
@@ -237,6 +240,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void clearDamageDecals() {
+        damageDecals.clear();
     }
     @Override
     public void addAfterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
@@ -283,6 +287,15 @@ public class Ship extends BaseEntity implements ShipAPI {
     public void setHulk(boolean hulk) {
         this.hulk = hulk;
         this.alive = !hulk;
+    }
+    public void setShipTarget(ShipAPI shipTarget) {
+        this.shipTarget = shipTarget;
+    }
+    public void setArmorGrid(ArmorGridAPI armorGrid) {
+        this.armorGrid = armorGrid;
+    }
+    public List<Vector2f> getDamageDecals() {
+        return damageDecals;
     }
 
     // The ship system: from the spec the host registered (SettingsAPI.registerShipSystem).
