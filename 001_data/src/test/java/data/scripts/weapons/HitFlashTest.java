@@ -56,8 +56,8 @@ class HitFlashTest {
     void djpHitOpensARiftInTheWeaponsFringeColour() {
         weapon(ship, spec("djp", 10f).setProjectileSpec(new ProjectileSpecAPI(Color.MAGENTA)).setOnHitEffect(new MSR_djpOnHitEffect())).fire(enemy);
         run(0.5f);
-        RiftCascadeMineExplosion.Rift rift = RiftCascadeMineExplosion.getRifts().get(0);
-        assertEquals(1, RiftCascadeMineExplosion.getRifts().size());
+        RiftCascadeMineExplosion.Rift rift = engine.getRifts().get(0);
+        assertEquals(1, engine.getRifts().size());
         assertEquals(350f, rift.location().x, 20f);
         assertEquals(Color.MAGENTA, rift.params().borderColor);
         assertEquals(40f, rift.params().radius);

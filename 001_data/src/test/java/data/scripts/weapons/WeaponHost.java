@@ -9,7 +9,6 @@ import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.ViewportAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
-import com.fs.starfarer.api.impl.combat.RiftCascadeMineExplosion;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.combat.entities.Ship;
@@ -30,7 +29,6 @@ class WeaponHost {
         MagicRender.getRendered().clear();
         MagicLensFlare.getFlares().clear();
         RenderingUtil.getArcs().clear();
-        RiftCascadeMineExplosion.getRifts().clear();
         return engine;
     }
 

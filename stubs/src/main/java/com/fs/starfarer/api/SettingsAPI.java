@@ -1,11 +1,12 @@
 // Stand-in for com.fs.starfarer.api.SettingsAPI (the game or mod library provides the real one):
-// the hullmod, hullmod spec and weapon spec registries and sprite sizes the host fills (the game reads them
-// from its data files), placeholder sprites whose drawing is recorded, the screen size, and hullmod tooltips
-// built as the refit screen asks for them.
+// the hullmod, hullmod spec, weapon spec and ship system registries and sprite sizes the host fills (the game
+// reads them from its data files), placeholder sprites whose drawing is recorded, the screen size, and hullmod
+// tooltips built as the refit screen asks for them.
 package com.fs.starfarer.api;
 
 import com.fs.starfarer.api.combat.BaseHullMod;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
@@ -28,6 +29,7 @@ public class SettingsAPI {
     private final Map<String, WeaponSpecAPI> weaponSpecs = new HashMap<>();
     private final Map<String, float[]> spriteSizes = new HashMap<>();
     private final List<SpriteAPI.Drawn> drawnSprites = new ArrayList<>();
+    private final Map<String, ShipSystemAPI.Spec> shipSystems = new HashMap<>();
 
     public SpriteAPI getSprite(String category, String key) {
         return getSprite(category + "/" + key);
@@ -95,5 +97,12 @@ public class SettingsAPI {
     }
     public void registerHullModSpec(HullModSpecAPI spec) {
         hullModSpecs.put(spec.getId(), spec);
+    }
+    // Ship systems as the game reads them from its data files.
+    public void registerShipSystem(ShipSystemAPI.Spec spec) {
+        shipSystems.put(spec.id(), spec);
+    }
+    public ShipSystemAPI.Spec getShipSystemSpec(String id) {
+        return shipSystems.get(id);
     }
 }

@@ -3,6 +3,7 @@
 // creates and adds ships, adds combat plugins, and calls advance(amount) and render(viewport) each frame.
 // Weapons: the host fires them (WeaponAPI.fire); the engine moves their shots and has them hit, and
 // advances the weapons' beams and every-frame effects. Particles and arcs are only recorded.
+// Floating texts, damaging explosions and rifts the mod asks for are recorded in lists too.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.Global;
@@ -10,6 +11,7 @@ import com.fs.starfarer.api.campaign.AsteroidAPI;
 import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
 import com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI;
 import com.fs.starfarer.api.combat.listeners.DamageDealtModifier;
+import com.fs.starfarer.api.impl.combat.RiftCascadeMineExplosion;
 import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
@@ -114,6 +116,7 @@ public class CombatEngineAPI {
         particles.add(new Particle("nebulaSmoke", new Vector2f(loc), new Vector2f(vel), size, totalDuration, color));
     }
     public void addFloatingText(Vector2f loc, String text, float size, Color color, ShipAPI attachedTo, float flashMult, float flashDur) {
+        floatingTexts.add(new FloatingText(new Vector2f(loc), text, size, color, attachedTo));
     }
     public void applyDamage(ShipAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source) {
         applyDamage(source, target, point, new DamageAPI(damageAmount, damageType), bypassShields);
@@ -130,29 +133,19 @@ public class CombatEngineAPI {
         projectiles.add(p);
         return p;
     }
-    // Recorded; each live ship within the radius of the spec (plus its own), not the source unless it
-    // can be damaged, takes the spec's damage through applyDamage.
     public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location, boolean canDamageSource) {
-        Projectile explosion = new Projectile(source, null, null, new DamageAPI(spec.getMaxDamage(), spec.getDamageType()), 0f, location, 0f);
-        explosion.setExplosionSpec(spec);
-        explosions.add(explosion);
-        for (ShipAPI ship : new ArrayList<>(ships)) {
-            if ((ship == source && !canDamageSource) || !ship.isAlive()) continue;
-            if (Misc.getDistance(ship.getLocation(), location) > spec.getRadius() + ship.getCollisionRadius()) continue;
-            applyDamage(ship, location, spec.getMaxDamage(), spec.getDamageType(), 0f, false, false, explosion);
-        }
-        return explosion;
+        return explodePlainly(spec, source, location, canDamageSource);
     }
     public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location) {
-        return spawnDamagingExplosion(spec, source, location, false);
+        return explodePlainly(spec, source, location, false);
     }
     public EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness, Color fringe, Color core) {
+        return spawnEmpArcVisual(from, fromAnchor, to, toAnchor, thickness, fringe, core, null);
+    }
+    public EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness, Color fringe, Color core, EmpArcEntityAPI.EmpArcParams params) {
         EmpArcEntityAPI arc = new EmpArcEntityAPI(from, to, null, 0f, thickness);
         arcs.add(arc);
         return arc;
-    }
-    public EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, ShipAPI fromAnchor, Vector2f to, ShipAPI toAnchor, float thickness, Color fringe, Color core, EmpArcEntityAPI.EmpArcParams params) {
-        return spawnEmpArcVisual(from, fromAnchor, to, toAnchor, thickness, fringe, core);
     }
     // Recorded; a ship target takes the arc's damage plainly where the arc meets its collision circle.
     public EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
@@ -218,12 +211,15 @@ public class CombatEngineAPI {
         return ship;
     }
 
-    // One frame of the combat; nothing moves while paused.
+    // One frame of the combat, its time scaled by the engine's time mult (the mod's systems change it);
+    // nothing moves while paused.
     public void advance(float amount) {
+        amount *= timeMult.getModifiedValue();
         elapsedInLastFrame = paused ? 0f : amount;
         if (paused) return;
         advancePlugins(amount);
         advanceShips(amount);
+        advanceShipSystems(amount);
         advanceMissileAI(amount);
         moveProjectiles(amount);
         hitProjectiles();
@@ -244,6 +240,13 @@ public class CombatEngineAPI {
                 for (BaseHullMod mod : s.getHullModEffects().values()) mod.advanceInCombat(ship, amount);
             }
             for (AdvanceableListener l : ship.getListeners(AdvanceableListener.class)) l.advance(amount);
+        }
+    }
+
+    // Each ship's system: its AI, then its state and stats script (ShipSystemAPI.advance).
+    private void advanceShipSystems(float amount) {
+        for (ShipAPI ship : new ArrayList<>(ships)) {
+            if (ship.getSystem() != null) ship.getSystem().advance(amount, this);
         }
     }
 
@@ -273,7 +276,7 @@ public class CombatEngineAPI {
             }
             WeaponSpecAPI spec = Global.getSettings().getWeaponSpec(shot.getProjectileSpecId());
             for (ShipAPI ship : new ArrayList<>(ships)) {
-                if (!ship.isAlive() || ship.getOwner() == shot.getOwner()) continue;
+                if (!ship.isAlive() || ship.isPhased() || ship.getOwner() == shot.getOwner()) continue;
                 float dist = Misc.getDistance(shot.getLocation(), ship.getLocation()) - ship.getCollisionRadius();
                 if (spec != null && spec.getExplosionEffect() != null && dist <= spec.getProximityRange()) {
                     explode(shot, spec.getExplosionEffect());
@@ -420,7 +423,34 @@ public class CombatEngineAPI {
     public List<EmpArcEntityAPI> getArcs() {
         return arcs;
     }
+
+    public record FloatingText(Vector2f loc, String text, float size, Color color, ShipAPI attachedTo) {}
+    private final List<FloatingText> floatingTexts = new ArrayList<>();
+    private final List<RiftCascadeMineExplosion.Rift> rifts = new ArrayList<>();
+
+    public List<FloatingText> getFloatingTexts() {
+        return floatingTexts;
+    }
     public List<DamagingProjectileAPI> getExplosions() {
         return explosions;
+    }
+    public List<RiftCascadeMineExplosion.Rift> getRifts() {
+        return rifts;
+    }
+
+    // A damaging explosion, recorded: each live ship it reaches (its collision circle within the radius; the
+    // source only if it may be damaged) takes the spec's max damage inside the core radius, else its min damage.
+    private DamagingProjectileAPI explodePlainly(DamagingExplosionSpec spec, ShipAPI source, Vector2f location, boolean canDamageSource) {
+        Projectile explosion = new Projectile(source, null, null, new DamageAPI(spec.getMaxDamage(), spec.getDamageType()), 0f, location, 0f);
+        explosion.setExplosionSpec(spec);
+        explosions.add(explosion);
+        for (ShipAPI ship : new ArrayList<>(ships)) {
+            if (ship == source && !canDamageSource || !ship.isAlive()) continue;
+            float reach = Misc.getDistance(location, ship.getLocation()) - ship.getCollisionRadius();
+            if (reach > spec.getRadius()) continue;
+            float damage = reach <= spec.getCoreRadius() ? spec.getMaxDamage() : spec.getMinDamage();
+            applyDamage(ship, new Vector2f(location), damage, spec.getDamageType(), 0f, false, false, explosion);
+        }
+        return explosion;
     }
 }

@@ -29,8 +29,10 @@ public class Misc {
         double delta = ((bearing - direction) % 360 + 540) % 360 - 180;
         return Math.abs(delta) <= arc / 2f;
     }
+    // Whether the angle test lies within arc/2 degrees of direction.
     public static boolean isInArc(float direction, float arc, float test) {
-        return false;
+        float diff = ((test - direction) % 360f + 540f) % 360f - 180f;
+        return Math.abs(diff) <= arc / 2f;
     }
     // The point of segment p1-p2 nearest to p3.
     public static Vector2f closestPointOnSegmentToPoint(Vector2f p1, Vector2f p2, Vector2f p3) {

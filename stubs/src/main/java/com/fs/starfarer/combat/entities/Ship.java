@@ -1,6 +1,7 @@
 // Stand-in for the game's ShipAPI object, as the stand-in combat host creates it
 // (CombatEngineAPI.createShip: from a variant, with its hullmods applied). Its damage decals are only
-// recorded (the points hit on armour and hull), not drawn.
+// recorded (the points hit on armour and hull), not drawn. Its system comes from a registered spec
+// (setSystem); the jitter and afterimages the mod asks for are recorded.
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.Global;
@@ -63,10 +64,6 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected final List<Object> listeners = new ArrayList<>();
     protected final Map<String, BaseHullMod> hullModEffects = new LinkedHashMap<>();
     protected final List<Vector2f> damageDecals = new ArrayList<>();
-    protected final List<Afterimage> afterimages = new ArrayList<>();
-
-    // One recorded afterimage, as the ship was asked to draw it.
-    public record Afterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out) {}
 
     public Ship(String id, ShipVariantAPI variant, MutableShipStatsAPI stats, int owner) {
         this.id = id;
@@ -208,9 +205,11 @@ public class Ship extends BaseEntity implements ShipAPI {
     public boolean isShipSystemDisabled() {
         return shipSystemDisabled;
     }
+    // The stand-in's bounds: the collision circle.
     @Override
     public boolean isPointInBounds(Vector2f point) {
-        return false;
+        float dx = point.x - location.x, dy = point.y - location.y;
+        return dx * dx + dy * dy <= collisionRadius * collisionRadius;
     }
     @Override
     public void setPhased(boolean phased) {
@@ -234,9 +233,11 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void setJitter(Object source, Color color, float intensity, int copies, float minRange, float range) {
+        jitters.add(new Jitter(source, color, intensity, copies, minRange, range, false));
     }
     @Override
     public void setJitterUnder(Object source, Color color, float intensity, int copies, float minRange, float range) {
+        jitters.add(new Jitter(source, color, intensity, copies, minRange, range, true));
     }
     @Override
     public void clearDamageDecals() {
@@ -244,10 +245,11 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public void addAfterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
-        afterimages.add(new Afterimage(color, locX, locY, velX, velY, maxJitter, in, dur, out));
+        afterimages.add(new Afterimage(color, locX, locY, velX, velY, maxJitter, in, dur, out, additive, combineWithSpriteColor, aboveShip));
     }
     @Override
     public void giveCommand(ShipCommand command, Object param, int groupNumber) {
+        if (command == ShipCommand.USE_SYSTEM && system != null) system.activate();
     }
     @Override
     public Map<String,Object> getCustomData() {
@@ -298,6 +300,22 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     public void addChildModule(ShipAPI module) {
         childModulesCopy.add(module);
+    }
+
+    // The ship system: from the spec the host registered (SettingsAPI.registerShipSystem).
+    public void setSystem(String systemId) {
+        ShipSystemAPI.Spec spec = Global.getSettings().getShipSystemSpec(systemId);
+        if (spec == null) throw new IllegalArgumentException("ship system not registered: " + systemId);
+        this.system = new ShipSystemAPI(spec, this);
+    }
+    // Jitter and afterimages the mod asked for, recorded (the host's drawing is not rebuilt).
+    public record Jitter(Object source, Color color, float intensity, int copies, float minRange, float range, boolean under) {}
+    public record Afterimage(Color color, float locX, float locY, float velX, float velY, float maxJitter, float in, float dur,
+                             float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {}
+    protected final List<Jitter> jitters = new ArrayList<>();
+    protected final List<Afterimage> afterimages = new ArrayList<>();
+    public List<Jitter> getJitters() {
+        return jitters;
     }
     public List<Afterimage> getAfterimages() {
         return afterimages;
