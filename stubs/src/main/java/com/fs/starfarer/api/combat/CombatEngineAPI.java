@@ -50,6 +50,7 @@ public class CombatEngineAPI {
     private final List<Particle> particles = new ArrayList<>();
     private final List<EmpArcEntityAPI> arcs = new ArrayList<>();
     private final List<DamagingProjectileAPI> explosions = new ArrayList<>();
+    private final FogOfWarAPI fogOfWar = new FogOfWarAPI();
 
     // One recorded particle: its kind (the add...Particle method), place, velocity, size, duration, colour.
     public record Particle(String kind, Vector2f loc, Vector2f vel, float size, float duration, Color color) {}
@@ -97,7 +98,7 @@ public class CombatEngineAPI {
         return allObjectGrid;
     }
     public FogOfWarAPI getFogOfWar(int owner) {
-        return null;
+        return fogOfWar;
     }
     public void addLayeredRenderingPlugin(BaseCombatLayeredRenderingPlugin plugin) {
         layeredPlugins.add(plugin);
@@ -149,15 +150,19 @@ public class CombatEngineAPI {
     }
     // Recorded; a ship target takes the arc's damage plainly where the arc meets its collision circle.
     public EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
+        return arc(damageSource, point, empTargetEntity, damageType, damAmount, empDamAmount, thickness, false);
+    }
+    // The same, past the target's shield.
+    public EmpArcEntityAPI spawnEmpArcPierceShields(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
+        return arc(damageSource, point, empTargetEntity, damageType, damAmount, empDamAmount, thickness, true);
+    }
+    private EmpArcEntityAPI arc(ShipAPI damageSource, Vector2f point, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float thickness, boolean bypassShields) {
         EmpArcEntityAPI arc = new EmpArcEntityAPI(point, empTargetEntity.getLocation(), empTargetEntity, damAmount, thickness);
         arcs.add(arc);
         if (empTargetEntity instanceof ShipAPI ship) {
-            applyDamage(ship, edgeToward(ship, point), damAmount, damageType, empDamAmount, false, false, damageSource);
+            applyDamage(ship, edgeToward(ship, point), damAmount, damageType, empDamAmount, bypassShields, false, damageSource);
         }
         return arc;
-    }
-    public EmpArcEntityAPI spawnEmpArcPierceShields(ShipAPI damageSource, Vector2f point, DamagingProjectileAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core) {
-        return null;
     }
 
     // ---- The host's part ----
