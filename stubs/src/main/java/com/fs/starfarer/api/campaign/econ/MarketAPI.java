@@ -52,9 +52,10 @@ public class MarketAPI {
         conditions.add(id);
     }
     public void addIndustry(String id) {
-        industries.put(id, new Industry(id));
+        addIndustry(id, List.of());
     }
     public void addIndustry(String id, List<String> params) {
+        industries.put(id, new Industry(id, params));
     }
     public Industry getIndustry(String id) {
         return industries.get(id);
