@@ -32,7 +32,7 @@ class BeamWeaponTest {
         assertEquals(DamageType.FRAGMENTATION, explosion.getDamageType());
         assertEquals(120f, explosion.getExplosionSpecIfExplosion().getRadius());
         assertEquals(enemy.getLocation(), explosion.getLocation());
-        assertEquals(750f, enemy.getHitpoints());
+        assertEquals(1000f - 250f - 3 * 50f, enemy.getHitpoints(), 5f); // the explosion, and 3 beams of 50 dps for 1 s
         assertTrue(engine.getBeams().isEmpty());
     }
 

@@ -4,6 +4,7 @@
 // Weapons: the host fires them (WeaponAPI.fire); the engine moves their shots and has them hit, and
 // advances the weapons' beams and every-frame effects. Particles and arcs are only recorded.
 // Floating texts, damaging explosions and rifts the mod asks for are recorded in lists too.
+// Missiles (shots of missile weapon specs) are in both the projectiles and the missiles; their AI flies them.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.Global;
@@ -105,6 +106,7 @@ public class CombatEngineAPI {
     public void removeEntity(DamagingProjectileAPI entity) {
         projectiles.remove(entity);
         missiles.remove(entity);
+        if (entity instanceof Projectile p) p.expire();
     }
     public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
         particles.add(new Particle("hit", new Vector2f(loc), new Vector2f(vel), size, duration, color));
@@ -118,19 +120,29 @@ public class CombatEngineAPI {
     public void addFloatingText(Vector2f loc, String text, float size, Color color, ShipAPI attachedTo, float flashMult, float flashDur) {
         floatingTexts.add(new FloatingText(new Vector2f(loc), text, size, color, attachedTo));
     }
+    // Also recorded, with its EMP (EMP is not modelled).
     public void applyDamage(ShipAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source) {
-        applyDamage(source, target, point, new DamageAPI(damageAmount, damageType), bypassShields);
+        DamageAPI damage = new DamageAPI(damageAmount, damageType);
+        directDamage.add(new DirectDamage(target, damage, empAmount, source));
+        applyDamage(source, target, point, damage, bypassShields);
     }
     // A shot of the registered weapon spec weaponId, from the point at the angle with the spec's speed
     // added to the ship's velocity, dealing the spec's damage; registered with the engine's projectiles.
+    // A missile weapon's shot is a missile with the spec's max flight time, also in the engine's missiles.
     public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
         WeaponSpecAPI spec = Global.getSettings().getWeaponSpec(weaponId);
         if (spec == null) throw new IllegalArgumentException("weapon spec not registered: " + weaponId);
-        Projectile p = new Projectile(ship, weapon, weaponId, new DamageAPI(spec.getDamage(), spec.getDamageType()), spec.getEmp(), point, angle);
+        DamageAPI damage = new DamageAPI(spec.getDamage(), spec.getDamageType());
+        Projectile p = spec.isMissile() ? new Missile(ship, weapon, weaponId, damage, spec.getEmp(), point, angle)
+                : new Projectile(ship, weapon, weaponId, damage, spec.getEmp(), point, angle);
         double a = Math.toRadians(angle);
         p.getVelocity().set(shipVelocity.x + spec.getProjectileSpeed() * (float) Math.cos(a),
                 shipVelocity.y + spec.getProjectileSpeed() * (float) Math.sin(a));
         projectiles.add(p);
+        if (p instanceof Missile m) {
+            m.setMaxFlightTime(spec.getMaxFlightTime());
+            missiles.add(m);
+        }
         return p;
     }
     public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location, boolean canDamageSource) {
@@ -250,9 +262,12 @@ public class CombatEngineAPI {
         }
     }
 
+    // Each missile flies a frame: removed once its max flight time is over, else its AI advances.
     private void advanceMissileAI(float amount) {
         for (MissileAPI m : new ArrayList<>(missiles)) {
-            if (m instanceof Missile missile && missile.getMissileAI() != null) missile.getMissileAI().advance(amount);
+            if (!(m instanceof Missile missile)) continue;
+            if (missile.fly(amount)) removeEntity(missile);
+            else if (missile.getMissileAI() != null) missile.getMissileAI().advance(amount);
         }
     }
 
@@ -271,7 +286,7 @@ public class CombatEngineAPI {
         for (DamagingProjectileAPI p : new ArrayList<>(projectiles)) {
             if (!(p instanceof Projectile shot)) continue;
             if (shot.didDamage()) {
-                projectiles.remove(shot);
+                removeEntity(shot);
                 continue;
             }
             WeaponSpecAPI spec = Global.getSettings().getWeaponSpec(shot.getProjectileSpecId());
@@ -292,7 +307,7 @@ public class CombatEngineAPI {
 
     // The shot is removed; an explosion in its place (recorded) goes to the effect's onExplosion.
     private void explode(Projectile shot, ProximityExplosionEffect effect) {
-        projectiles.remove(shot);
+        removeEntity(shot);
         Projectile explosion = new Projectile(shot.getSource(), shot.getWeapon(), shot.getProjectileSpecId(),
                 shot.getDamage(), shot.getEmpAmount(), shot.getLocation(), shot.getFacing());
         explosions.add(explosion);
@@ -436,6 +451,14 @@ public class CombatEngineAPI {
     }
     public List<RiftCascadeMineExplosion.Rift> getRifts() {
         return rifts;
+    }
+
+    public record DirectDamage(ShipAPI target, DamageAPI damage, float emp, Object source) {}
+    private final List<DirectDamage> directDamage = new ArrayList<>();
+
+    // Damage dealt through applyDamage(target ship, ...): by the mod, damaging arcs and explosions.
+    public List<DirectDamage> getDirectDamage() {
+        return directDamage;
     }
 
     // A damaging explosion, recorded: each live ship it reaches (its collision circle within the radius; the

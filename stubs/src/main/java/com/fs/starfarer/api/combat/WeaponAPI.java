@@ -158,8 +158,9 @@ public class WeaponAPI {
         CombatEntityAPI shot = engine.spawnProjectile(ship, this, id, location, currAngle, ship.getVelocity());
         if (spec.getOnFireEffect() != null) spec.getOnFireEffect().onFire((DamagingProjectileAPI) shot, this, engine);
     }
-    // One frame: the weapon follows its ship; its beams follow it and the target and their effects
-    // advance, until the beam time is over; then its every-frame effect advances.
+    // One frame: the weapon follows its ship; its beams follow it and the target, their effects advance
+    // and each deals its damage per second for the frame to a live, unphased target ship (applyDamage),
+    // until the beam time is over; then its every-frame effect advances.
     public void advance(float amount) {
         CombatEngineAPI engine = Global.getCombatEngine();
         follow();
@@ -167,6 +168,8 @@ public class WeaponAPI {
             b.follow();
             aim(b.getTo());
             if (b.getEffect() != null) b.getEffect().advance(amount, engine, b);
+            if (b.getDamageTarget() instanceof ShipAPI t && t.isAlive() && !t.isPhased())
+                engine.applyDamage(b, t, new Vector2f(b.getTo()), new DamageAPI(b.getDamage().getDamage() * amount, b.getDamage().getType()), false);
         }
         beamTimeLeft -= amount;
         if (!beams.isEmpty() && beamTimeLeft <= 0f) {

@@ -1,7 +1,7 @@
 // Stand-in for com.fs.starfarer.api.loading.WeaponSpecAPI (the game or mod library provides the real one):
 // a weapon (or the projectile it fires) as the host registers it in the settings, as the game reads it
 // from its data files: type, mount, size, range, AI hints, damage, ammo, projectile speed or beams, and the
-// effect plugins attached to it.
+// effect plugins attached to it; a missile weapon's flight time.
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.BeamEffectPlugin;
@@ -52,6 +52,8 @@ public class WeaponSpecAPI {
     private ProximityExplosionEffect explosionEffect;
     private Supplier<EveryFrameWeaponEffectPlugin> everyFrameEffect;
     private Supplier<BeamEffectPlugin> beamEffect;
+    private boolean missile;
+    private float maxFlightTime;
 
     public WeaponSpecAPI(String weaponId, float damage, DamageType damageType) {
         this.weaponId = weaponId;
@@ -173,5 +175,17 @@ public class WeaponSpecAPI {
     public WeaponSpecAPI setBeamEffect(Supplier<BeamEffectPlugin> beamEffect) {
         this.beamEffect = beamEffect;
         return this;
+    }
+    // A missile weapon: its shots are missiles, removed after this many seconds of flight.
+    public WeaponSpecAPI setMissile(float maxFlightTime) {
+        this.missile = true;
+        this.maxFlightTime = maxFlightTime;
+        return this;
+    }
+    public boolean isMissile() {
+        return missile;
+    }
+    public float getMaxFlightTime() {
+        return maxFlightTime;
     }
 }

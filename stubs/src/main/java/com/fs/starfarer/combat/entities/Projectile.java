@@ -1,5 +1,6 @@
 // Stand-in for the game's DamagingProjectileAPI object, as the stand-in combat host creates it
 // (CombatEngineAPI.spawnProjectile, explosions): its damage is a DamageAPI whose modifier counts.
+// It collides until the engine removes it; then it is expired and its collision class is NONE.
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.CollisionClass;
@@ -20,7 +21,7 @@ public class Projectile extends BaseEntity implements DamagingProjectileAPI {
     protected boolean expired;
     protected float empAmount;
     protected DamageAPI damage;
-    protected CollisionClass collisionClass;
+    protected CollisionClass collisionClass = CollisionClass.PROJECTILE_FF;
     protected String projectileSpecId;
     protected DamagingExplosionSpec explosionSpecIfExplosion;
 
@@ -91,5 +92,10 @@ public class Projectile extends BaseEntity implements DamagingProjectileAPI {
     }
     public void setExplosionSpec(DamagingExplosionSpec spec) {
         explosionSpecIfExplosion = spec;
+    }
+    // The host's part: removed from the combat.
+    public void expire() {
+        expired = true;
+        collisionClass = CollisionClass.NONE;
     }
 }
