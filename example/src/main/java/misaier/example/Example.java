@@ -26,7 +26,7 @@ public class Example {
         String mission = args.length > 0 ? args[0] : "afistfulofcredits";
         MissionDefinitionAPI api = defineMission(mission);
         printMission(mission, api);
-        Combat.run(api, 3f);
+        Combat.run(api, 7f);
     }
 
     /** Creates the plugin named as modPlugin in mod_info.json and calls its onNewGame on a fresh sector. */

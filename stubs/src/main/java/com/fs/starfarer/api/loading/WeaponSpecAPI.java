@@ -129,6 +129,12 @@ public class WeaponSpecAPI {
     public Supplier<BeamEffectPlugin> getBeamEffect() {
         return beamEffect;
     }
+    // The host's part: the damage of a spec made with its type, mount, size and range.
+    public WeaponSpecAPI setDamage(float damage, DamageType damageType) {
+        this.damage = damage;
+        this.damageType = damageType;
+        return this;
+    }
     public WeaponSpecAPI setMaxAmmo(int maxAmmo) {
         this.maxAmmo = maxAmmo;
         return this;
