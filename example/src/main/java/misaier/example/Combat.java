@@ -39,6 +39,7 @@ import data.hullmods.MISAIER_BASE;
 import data.hullmods.MISAIER_FLAW;
 import data.msr.combat.hullmods.MSR_ParticleShield;
 import data.msr.combat.plugins.MSR_EveryFrameCombatPlugin;
+import data.msr.fx.plugins.MSR_HubyMoteFX;
 import data.msr.fx.plugins.MSR_ParticleRenderer;
 import data.scripts.plugins.MSR_HexShieldPlugin;
 import data.scripts.plugins.MSR_StarParticlePlugin;
@@ -103,6 +104,9 @@ public class Combat {
                 new WeaponSpecAPI("MSR_spatha", 50f, DamageType.ENERGY).setBeams(3, 1f, 10f).setBeamEffect(MSR_spathaEffect::new),
                 shot("MSR_starkiller").setOnHitEffect(new MSR_starkillerOnHitEffect()).setEveryFrameEffect(MSR_starkillerEveryFrameWeaponEffect::new),
                 new WeaponSpecAPI("MSR_huby_fx", 0f, DamageType.ENERGY).setEveryFrameEffect(MSR_hubyAfterimageEveryFrameEffect::new),
+                shot("MSR_huby_gun").setDamage(500f, DamageType.ENERGY),
+                new WeaponSpecAPI("motelauncher", 20f, DamageType.ENERGY).setMissile(30f), // the motes' own launcher
+                new WeaponSpecAPI("motelauncher_hf", 100f, DamageType.ENERGY).setMissile(5f),
                 new WeaponSpecAPI("MSR_lightning", 50f, DamageType.ENERGY).setBeams(1, 2f, 20f).setBeamEffect(MSR_lightningBeamEffect::new)
                         .setEveryFrameEffect(MSR_lightningChargeFX::new))
                 .forEach(settings::registerWeaponSpec);
@@ -111,10 +115,11 @@ public class Combat {
         return new WeaponSpecAPI(id, 100f, DamageType.ENERGY).setProjectileSpeed(SHOT_SPEED);
     }
 
-    /** What a variant carries: its hull (size, armour, hitpoints, hull level when deployed), hullmods, system, weapons by slot, modules. */
+    /** What a variant carries: its hull (size, armour, hitpoints, hull level when deployed), its distance from the enemy, hullmods, system,
+     *  weapons by slot, modules. */
     static final class Fit {
         HullSize size = HullSize.CRUISER;
-        float armour = 500f, hitpoints = 4000f, hullLevel = 1f;
+        float armour = 500f, hitpoints = 4000f, hullLevel = 1f, distance = RING;
         final List<String> hullMods = new ArrayList<>();
         String system;
         final Map<WeaponSlotAPI, String> weapons = new LinkedHashMap<>();
@@ -124,6 +129,10 @@ public class Combat {
             this.size = size;
             this.armour = armour;
             this.hitpoints = hitpoints;
+            return this;
+        }
+        Fit at(float distance) {
+            this.distance = distance;
             return this;
         }
         Fit damaged(float hullLevel) {
@@ -173,7 +182,7 @@ public class Combat {
         fit("M_light cone_standard").system("MSR_lightning_strike").weapon("WS0001", ENERGY, LARGE, "MSR_spatha");
         fit("M_t_variant").damaged(0.5f).system("MSR_tpc_choose").weapon("WS0001", ENERGY, MEDIUM, MSR_tpcChoose.WEAPON_ID);
         fit("M_wavelength_standard").system(MSR_DopplerShellStats.SYSTEM_ID);
-        fit("M_huby_standard").modules(2).deco("WS0001", "MSR_huby_fx");
+        fit("M_huby_standard").at(250f).modules(2).deco("WS0001", "MSR_huby_fx").weapon("WS0002", ENERGY, MEDIUM, "MSR_huby_gun"); // motes reach 300
         fit("mule_d_pirates_Smuggler").hull(HullSize.DESTROYER, 300f, 1e6f); // the enemy: lasts the whole combat
     }
 
@@ -233,7 +242,7 @@ public class Combat {
                 ship.setCollisionRadius(SHIELD_RADIUS);
                 ship.getMutableStats().getMaxSpeed().setBaseValue(MAX_SPEED);
                 double angle = Math.toRadians(270f + 360f * i / n);
-                if (owner == 0) ship.getLocation().set(RING * (float) Math.cos(angle), RING * (float) Math.sin(angle));
+                if (owner == 0) ship.getLocation().set(fit.distance * (float) Math.cos(angle), fit.distance * (float) Math.sin(angle));
                 else ship.getLocation().set((i - (n - 1) / 2f) * SPACING, 0f);
                 float facing = owner == 0 ? (float) Math.toDegrees(angle) + 180f : 270f;
                 ship.setFacing(facing);
@@ -415,6 +424,11 @@ public class Combat {
             case "MSR_spatha" -> ", explosions where the beams meet " + explosions(engine, s);
             case "MSR_starkiller" -> ", motes locked on " + (MoteControlScript.getSharedData(s).attractorLock == null ? "nothing" : MoteControlScript.getSharedData(s).attractorLock.getId());
             case "MSR_huby_fx" -> ", afterimages on its modules " + s.getChildModulesCopy().stream().mapToInt(m -> ((Ship) m).getAfterimages().size()).sum();
+            case "MSR_huby_gun" -> String.format(", motes launched %d, strikes %d, purple motes %d, strike hits on the target %d",
+                    watch.shots.stream().filter(p -> p.getSource() == s && "motelauncher".equals(p.getProjectileSpecId())).count(),
+                    ((Ship) s).getJitters().stream().filter(j -> j.source() == MSR_HubyMoteFX.class).count(),
+                    watch.shots.stream().filter(p -> p.getSource() == s && "motelauncher_hf".equals(p.getProjectileSpecId())).count(),
+                    engine.getDirectDamage().stream().filter(d -> d.source() == s && d.target() == t).count());
             case "MSR_lightning" -> String.format(", arcs from the muzzle %d, smoke %d, flares %d, hit glows %s, BoxUtil forks %d",
                     engine.getArcs().stream().filter(a -> Misc.getDistance(a.getFrom(), w.getLocation()) < 1f).count(),
                     engine.getParticles().stream().filter(p -> p.kind().equals("nebulaSmoke")).count(), MagicLensFlare.getFlares().size(),
