@@ -340,9 +340,7 @@ public class CombatEngineAPI {
     private static boolean shieldTakes(ShipAPI ship, Vector2f point) {
         ShieldAPI shield = ship.getShield();
         if (shield == null || !shield.isOn() || shield.getType() == ShieldAPI.ShieldType.PHASE) return false;
-        float angle = (float) Math.toDegrees(Math.atan2(point.y - ship.getLocation().y, point.x - ship.getLocation().x));
-        float off = Math.abs(((angle - shield.getFacing()) % 360f + 540f) % 360f - 180f);
-        return off <= shield.getActiveArc() / 2f;
+        return Misc.isInArc(shield.getFacing(), shield.getActiveArc(), ship.getLocation(), point);
     }
 
     // The point of the entity's collision circle facing `from`.

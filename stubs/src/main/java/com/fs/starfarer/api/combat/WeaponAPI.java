@@ -8,6 +8,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.listeners.WeaponBaseRangeModifier;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import com.fs.starfarer.api.util.Misc;
 import java.util.ArrayList;
 import java.util.List;
 import org.lwjgl.util.vector.Vector2f;
@@ -188,7 +189,7 @@ public class WeaponAPI {
                 ship.getLocation().y + (float) (off.x * Math.sin(a) + off.y * Math.cos(a)));
     }
     private void aim(Vector2f at) {
-        currAngle = (float) Math.toDegrees(Math.atan2(at.y - location.y, at.x - location.x));
+        currAngle = Misc.getAngleInDegrees(location, at);
     }
 
     public enum WeaponType {

@@ -25,9 +25,7 @@ public class Misc {
     }
     // True when the bearing from `from` to `to` lies within arc/2 degrees of direction.
     public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
-        double bearing = Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
-        double delta = ((bearing - direction) % 360 + 540) % 360 - 180;
-        return Math.abs(delta) <= arc / 2f;
+        return isInArc(direction, arc, getAngleInDegrees(from, to));
     }
     // Whether the angle test lies within arc/2 degrees of direction.
     public static boolean isInArc(float direction, float arc, float test) {
