@@ -1,6 +1,5 @@
 package misaier.example;
 
-import static com.fs.starfarer.api.combat.WeaponAPI.WeaponSize.*;
 import static com.fs.starfarer.api.combat.WeaponAPI.WeaponType.*;
 import static java.util.stream.Collectors.counting;
 import static java.util.stream.Collectors.groupingBy;
@@ -9,7 +8,6 @@ import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.combat.BaseEveryFrameCombatPlugin;
-import com.fs.starfarer.api.combat.BaseHullMod;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
@@ -24,39 +22,29 @@ import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.ViewportAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
-import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import com.fs.starfarer.api.impl.combat.MoteControlScript;
-import com.fs.starfarer.api.loading.ProjectileSpecAPI;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.mission.MissionDefinitionAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.entities.Ship;
-import data.hullmods.EnergyRangefinder;
-import data.hullmods.MISAIER_BASE;
-import data.hullmods.MISAIER_FLAW;
-import data.msr.combat.hullmods.MSR_ParticleShield;
 import data.msr.combat.plugins.MSR_EveryFrameCombatPlugin;
 import data.msr.fx.plugins.MSR_HubyMoteFX;
 import data.msr.fx.plugins.MSR_ParticleRenderer;
 import data.scripts.plugins.MSR_HexShieldPlugin;
 import data.scripts.plugins.MSR_StarParticlePlugin;
-import data.scripts.weapons.*;
-import data.shipsystems.scripts.*;
-import java.awt.Color;
+import data.shipsystems.scripts.MSR_DopplerShellStats;
+import data.shipsystems.scripts.MSR_tpcChoose;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.function.Supplier;
 import org.boxutil.config.BoxConfigs;
 import org.boxutil.util.RenderingUtil;
 import org.dark.shaders.distortion.DistortionShader;
@@ -71,128 +59,27 @@ import org.magiclib.util.MagicRender;
 /** The combat after the mission: the mission's fleets on the stand-in combat host, drawn in an LWJGL window. */
 public class Combat {
 
-    /** The hullmod registry, as the game fills it from its data files: hullmod id to its effect. */
-    static final Map<String, Supplier<BaseHullMod>> HULLMODS = new LinkedHashMap<>();
-    static {
-        HULLMODS.put(MSR_HexShieldPlugin.HULLMOD_ID, BaseHullMod::new); // no effect class: MSR_HexShieldPlugin draws it
-        HULLMODS.put("MSR_ParticleShield", MSR_ParticleShield::new);
-        HULLMODS.put("MISAIER_BASE", MISAIER_BASE::new);
-        HULLMODS.put("MISAIER_FLAW", MISAIER_FLAW::new);
-        HULLMODS.put("EnergyRangefinder", EnergyRangefinder::new);
+    /** The game's own content that the mission uses: the mote launchers and the enemy's variant (timings, damage: the example's). */
+    static void registerGameContent(SettingsAPI settings) {
+        settings.registerWeaponSpec(new WeaponSpecAPI("motelauncher", 20f, DamageType.ENERGY).setMissile(30f)); // the motes' own launcher
+        settings.registerWeaponSpec(new WeaponSpecAPI("motelauncher_hf", 100f, DamageType.ENERGY).setMissile(5f));
+        ShipHullSpecAPI mule = new ShipHullSpecAPI("mule_d", HullSize.DESTROYER);
+        mule.setArmor(300f, SettingsAPI.HULL_ARMOR_CELLS);
+        mule.setHitpoints(1e6f); // lasts the whole combat
+        settings.registerVariant("mule_d_pirates_Smuggler", new ShipVariantAPI(mule));
     }
 
-    /** The ship system and weapon registries, as the game fills them from its data files (timings, damage, speeds, ammo: the example's). */
-    static void registerSpecs(SettingsAPI settings) {
-        List.of(new ShipSystemAPI.Spec(MSR_DopplerShellStats.SYSTEM_ID, 0.5f, 4f, 0.5f, 8f, 0, false, MSR_DopplerShellStats.class, MSR_DopplerShellAI.class),
-                new ShipSystemAPI.Spec("MSR_ghost_phase", 0.5f, 3f, 0.5f, 6f, 0, false, MSR_GhostPhaseStats.class, null),
-                new ShipSystemAPI.Spec("MSR_lightning_strike", 0.2f, 0.1f, 0.2f, 3f, 3, false, MSR_LightningStrikeStats.class, MSR_LightningStrikeAI.class),
-                new ShipSystemAPI.Spec("MSR_transition_dash", 0.3f, 0.1f, 0.2f, 6f, 2, false, MSR_TransitionDashStats.class, MSR_TransitionDashAI.class),
-                new ShipSystemAPI.Spec("MSR_rift_displacer", 0.5f, 2f, 0.5f, 8f, 0, false, MSR_riftDisplacerStats.class, null),
-                new ShipSystemAPI.Spec("MSR_tpc_choose", 0f, 0.1f, 0f, 1f, 0, true, MSR_tpcChoose.class, null))
-                .forEach(settings::registerShipSystem);
-        List.of(new WeaponSpecAPI("MSR_pulse", ENERGY, ENERGY, SMALL, 500f).setDamage(100f, DamageType.ENERGY).setProjectileSpeed(SHOT_SPEED),
-                shot(MSR_tpcChoose.WEAPON_ID).setMaxAmmo(2).setOnFireEffect(new MSR_tpcOnFireEffect()),
-                shot("M_misaier_tpc_1").setMaxAmmo(2), shot("M_misaier_tpc_2").setMaxAmmo(2),
-                shot("M_misaier_tpc_3").setMaxAmmo(2).setOnHitEffect(new MSR_tpcOnHitEffect_3()),
-                shot("M_misaier_tpc_4").setMaxAmmo(2).setOnHitEffect(new MSR_tpcOnHitEffect_4()),
-                shot("M_misaier_tpc_5").setMaxAmmo(2).setOnHitEffect(new MSR_tpcOnHitEffect_5()),
-                shot("MSR_arcmine").setEmp(100f).setProjectileSpeed(500f).setProximityFuse(100f, new ArcMineExplosionEffect()),
-                shot("MSR_curtain").setOnHitEffect(new MSR_CurtainEffect()),
-                shot("MSR_frost").setOnHitEffect(new MSR_FrostEffect()),
-                shot("MSR_arclight").setOnHitEffect(new MSR_arclight()),
-                shot("MSR_djp").setProjectileSpec(new ProjectileSpecAPI(new Color(150, 60, 255))).setOnHitEffect(new MSR_djpOnHitEffect()),
-                new WeaponSpecAPI("MSR_spatha", 50f, DamageType.ENERGY).setBeams(3, 1f, 10f).setBeamEffect(MSR_spathaEffect::new),
-                shot("MSR_starkiller").setOnHitEffect(new MSR_starkillerOnHitEffect()).setEveryFrameEffect(MSR_starkillerEveryFrameWeaponEffect::new),
-                new WeaponSpecAPI("MSR_huby_fx", 0f, DamageType.ENERGY).setEveryFrameEffect(MSR_hubyAfterimageEveryFrameEffect::new),
-                shot("MSR_huby_gun").setDamage(500f, DamageType.ENERGY),
-                new WeaponSpecAPI("motelauncher", 20f, DamageType.ENERGY).setMissile(30f), // the motes' own launcher
-                new WeaponSpecAPI("motelauncher_hf", 100f, DamageType.ENERGY).setMissile(5f),
-                new WeaponSpecAPI("MSR_lightning", 50f, DamageType.ENERGY).setBeams(1, 2f, 20f).setBeamEffect(MSR_lightningBeamEffect::new)
-                        .setEveryFrameEffect(MSR_lightningChargeFX::new))
-                .forEach(settings::registerWeaponSpec);
-    }
-    static WeaponSpecAPI shot(String id) {
-        return new WeaponSpecAPI(id, 100f, DamageType.ENERGY).setProjectileSpeed(SHOT_SPEED);
-    }
+    /** The scenario: the hull level some ships are deployed at, the distance from the enemy where it is not RING, the player's ship. */
+    static final Map<String, Float> HULL_LEVEL = Map.of("M_nemesis_standard", 0.5f, "M_t_variant", 0.5f);
+    static final Map<String, Float> DISTANCE = Map.of("M_huby_standard", 250f); // motes reach 300
+    static final String PLAYER_SHIP = "M_neutron_variant";
 
-    /** What a variant carries: its hull (size, armour, hitpoints, hull level when deployed), its distance from the enemy, hullmods, system,
-     *  weapons by slot, modules. */
-    static final class Fit {
-        HullSize size = HullSize.CRUISER;
-        float armour = 500f, hitpoints = 4000f, hullLevel = 1f, distance = RING;
-        final List<String> hullMods = new ArrayList<>();
-        String system;
-        final Map<WeaponSlotAPI, String> weapons = new LinkedHashMap<>();
-        int modules;
-
-        Fit hull(HullSize size, float armour, float hitpoints) {
-            this.size = size;
-            this.armour = armour;
-            this.hitpoints = hitpoints;
-            return this;
-        }
-        Fit at(float distance) {
-            this.distance = distance;
-            return this;
-        }
-        Fit damaged(float hullLevel) {
-            this.hullLevel = hullLevel;
-            return this;
-        }
-        Fit mods(String... ids) {
-            hullMods.addAll(List.of(ids));
-            return this;
-        }
-        Fit system(String id) {
-            system = id;
-            return this;
-        }
-        Fit weapon(String slotId, WeaponType type, WeaponSize size, String weaponId) {
-            weapons.put(new WeaponSlotAPI(slotId, type, size, false), weaponId);
-            return this;
-        }
-        Fit deco(String slotId, String weaponId) {
-            weapons.put(new WeaponSlotAPI(slotId, UNIVERSAL, SMALL, true), weaponId);
-            return this;
-        }
-        Fit modules(int count) {
-            modules = count;
-            return this;
-        }
-    }
-
-    /** The mod ships no variant or hull files: this table stands for them (mission variant id to its fit). */
-    static final Map<String, Fit> VARIANTS = new LinkedHashMap<>();
-    static Fit fit(String variantId) {
-        return VARIANTS.computeIfAbsent(variantId, v -> new Fit());
-    }
-    static {
-        String hex = MSR_HexShieldPlugin.HULLMOD_ID;
-        fit("M_atom_standard").mods(hex, "MSR_ParticleShield", "MISAIER_BASE");
-        fit("M_energy level_standard").hull(HullSize.DESTROYER, 400f, 3000f).mods("EnergyRangefinder")
-                .weapon("WS0001", ENERGY, LARGE, "MSR_lightning").weapon("WS0002", ENERGY, SMALL, "MSR_pulse");
-        fit("M_entangle_standard").mods(hex).system("MSR_ghost_phase");
-        fit("M_nemesis_standard").mods(hex, "MISAIER_FLAW").damaged(0.5f).weapon("WS0001", ENERGY, SMALL, "MSR_pulse");
-        fit("M_neutron_variant").mods(hex).system("MSR_rift_displacer").weapon("WS0001", ENERGY, MEDIUM, "MSR_starkiller");
-        fit("M_matrix_standard").hull(HullSize.CAPITAL_SHIP, 1000f, 8000f).mods(hex, "MSR_ParticleShield", "MISAIER_BASE");
-        fit("M_quantum_standard").mods("MSR_ParticleShield").system("MSR_transition_dash").weapon("WS0001", ENERGY, MEDIUM, "MSR_djp");
-        fit("M_scholar_standard").mods("MSR_ParticleShield").weapon("WS0001", ENERGY, SMALL, "MSR_curtain")
-                .weapon("WS0002", ENERGY, SMALL, "MSR_frost").weapon("WS0003", ENERGY, SMALL, "MSR_arclight");
-        fit("M_filter_standard").weapon("WS0001", MISSILE, MEDIUM, "MSR_arcmine");
-        fit("M_light cone_standard").system("MSR_lightning_strike").weapon("WS0001", ENERGY, LARGE, "MSR_spatha");
-        fit("M_t_variant").damaged(0.5f).system("MSR_tpc_choose").weapon("WS0001", ENERGY, MEDIUM, MSR_tpcChoose.WEAPON_ID);
-        fit("M_wavelength_standard").system(MSR_DopplerShellStats.SYSTEM_ID);
-        fit("M_huby_standard").at(250f).modules(2).deco("WS0001", "MSR_huby_fx").weapon("WS0002", ENERGY, MEDIUM, "MSR_huby_gun"); // motes reach 300
-        fit("mule_d_pirates_Smuggler").hull(HullSize.DESTROYER, 300f, 1e6f); // the enemy: lasts the whole combat
-    }
-
-    static final int WIDTH = 1280, HEIGHT = 720, FPS = 60, VOLLEY = FPS / 2, ARMOR_CELLS = 5;
-    static final float SHIELD_ARC = 180f, SHIELD_RADIUS = 90f, SPACING = 240f, RING = 600f, MAX_SPEED = 100f, SHOT_SPEED = 900f;
+    static final int WIDTH = 1280, HEIGHT = 720, FPS = 60, VOLLEY = FPS / 2;
+    static final float SHIELD_ARC = 180f, SHIELD_RADIUS = 90f, SPACING = 240f, RING = 600f, MAX_SPEED = 100f;
 
     /** Runs the mission's battle for the given seconds of 60 fps frames and prints a summary. */
     public static void run(MissionDefinitionAPI mission, float seconds) throws Exception {
-        HULLMODS.forEach((id, effect) -> Global.getSettings().registerHullMod(id, effect.get()));
-        registerSpecs(Global.getSettings());
+        registerGameContent(Global.getSettings());
         Global.getSettings().getModManager().getEnabledMods().add("BoxUtil"); // the game runs with BoxUtil, its shaders on
         BoxConfigs.setShaderEnable(true);
         Display.setDisplayMode(new DisplayMode(WIDTH, HEIGHT));
@@ -225,34 +112,27 @@ public class Combat {
         Global.setCurrentState(GameState.CAMPAIGN);
     }
 
-    /** One ship per fleet member, fitted from VARIANTS: the enemy in the middle, the player's ships on a ring round it facing
-     *  inwards, shields raised; each targets the nearest enemy ship. */
+    /** One ship per fleet member, made from its variant in the settings: the enemy in the middle, the player's ships on a ring round
+     *  it facing inwards, shields raised; each targets the nearest enemy ship. */
     static void deploy(CombatEngineAPI engine, MissionDefinitionAPI mission) {
         mission.getFleets().forEach((side, fleet) -> {
             int owner = side == FleetSide.PLAYER ? 0 : 1, n = fleet.members().size();
             for (int i = 0; i < n; i++) {
-                String variantId = fleet.members().get(i).variantId(), hullId = variantId.substring(0, variantId.lastIndexOf('_'));
-                Fit fit = VARIANTS.getOrDefault(variantId, new Fit());
-                ShipHullSpecAPI hull = new ShipHullSpecAPI(hullId, fit.size);
-                hull.setArmor(fit.armour, ARMOR_CELLS);
-                fit.weapons.keySet().forEach(hull::addWeaponSlot);
-                Ship ship = engine.createShip(variantId + "#" + i, new ShipVariantAPI(hull, fit.hullMods.toArray(String[]::new)), owner);
-                ship.setMaxHitpoints(fit.hitpoints);
-                ship.setHitpoints(fit.hitpoints * fit.hullLevel);
+                String variantId = fleet.members().get(i).variantId();
+                Ship ship = engine.createShip(variantId + "#" + i, Global.getSettings().getVariant(variantId), owner);
+                ship.setHitpoints(ship.getMaxHitpoints() * HULL_LEVEL.getOrDefault(variantId, 1f));
                 ship.setCollisionRadius(SHIELD_RADIUS);
                 ship.getMutableStats().getMaxSpeed().setBaseValue(MAX_SPEED);
                 double angle = Math.toRadians(270f + 360f * i / n);
-                if (owner == 0) ship.getLocation().set(fit.distance * (float) Math.cos(angle), fit.distance * (float) Math.sin(angle));
+                float distance = DISTANCE.getOrDefault(variantId, RING);
+                if (owner == 0) ship.getLocation().set(distance * (float) Math.cos(angle), distance * (float) Math.sin(angle));
                 else ship.getLocation().set((i - (n - 1) / 2f) * SPACING, 0f);
                 float facing = owner == 0 ? (float) Math.toDegrees(angle) + 180f : 270f;
                 ship.setFacing(facing);
                 ship.setShield(new ShieldAPI(ShieldAPI.ShieldType.FRONT, SHIELD_ARC, SHIELD_RADIUS));
                 ship.getShield().setFacing(facing);
                 ship.getShield().setOn(true);
-                if (fit.system != null) ship.setSystem(fit.system);
-                fit.weapons.forEach((slot, id) -> ship.getAllWeapons().add(new WeaponAPI(Global.getSettings().getWeaponSpec(id), ship, slot)));
-                for (int m = 0; m < fit.modules; m++)
-                    ship.addChildModule(engine.createShip(ship.getId() + "/module" + m, new ShipVariantAPI(new ShipHullSpecAPI(hullId + "_module", fit.size)), owner));
+                if (variantId.equals(PLAYER_SHIP)) engine.setPlayerShip(ship);
                 engine.addShip(ship);
             }
         });
@@ -333,8 +213,9 @@ public class Combat {
                     t.getMutableStats().getSightRadiusMod().computeEffective(1f), engine.getFloatingTexts().size());
             case "MSR_transition_dash" -> String.format("dashed %.0f to %.0f from the target, blasts %d",
                     Misc.getDistance(start, s.getLocation()), Misc.getDistance(s.getLocation(), t.getLocation()), explosions(engine, s));
-            case "MSR_rift_displacer" -> String.format("own time x%.1f, moved %.0f, blasts %d, rifts %d, teleport arcs %d",
-                    s.getMutableStats().getTimeMult().getModifiedValue(), Misc.getDistance(start, s.getLocation()), explosions(engine, s),
+            case "MSR_rift_displacer" -> String.format("own time x%.1f, engine time x%.2f%s, moved %.0f, blasts %d, rifts %d, teleport arcs %d",
+                    s.getMutableStats().getTimeMult().getModifiedValue(), engine.getTimeMult().getModifiedValue(), s == engine.getPlayerShip() ? " (the player's ship)" : "",
+                    Misc.getDistance(start, s.getLocation()), explosions(engine, s),
                     engine.getRifts().stream().filter(r -> Misc.getDistance(r.location(), start) < 300f).count(),
                     engine.getArcs().stream().filter(a -> Misc.getDistance(a.getFrom(), start) < 1f).count());
             case "MSR_tpc_choose" -> "active TPC type " + tpcChosen(s).get(0).id;

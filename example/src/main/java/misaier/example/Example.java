@@ -17,10 +17,11 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The start: does the game's part. Loads the mod's plugin from mod_info.json, starts a new game, defines a mission and fights it. */
+/** The start: does the game's part. Loads the mod's data/ and its plugin from mod_info.json, starts a new game, defines a mission and fights it. */
 public class Example {
 
     public static void main(String[] args) throws Exception {
+        Global.getSettings().loadModData(Path.of("."));
         SectorAPI sector = newGame(Path.of("mod_info.json"));
         printSector(sector);
         String mission = args.length > 0 ? args[0] : "afistfulofcredits";

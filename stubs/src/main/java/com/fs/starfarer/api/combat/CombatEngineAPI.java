@@ -15,6 +15,7 @@ import com.fs.starfarer.api.combat.listeners.DamageDealtModifier;
 import com.fs.starfarer.api.impl.combat.RiftCascadeMineExplosion;
 import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.entities.Missile;
@@ -205,8 +206,10 @@ public class CombatEngineAPI {
 
     // A ship from a variant: the variant's hullmods and its hull's built-in mods, each through its effect
     // registered in the settings (Global.getSettings().registerHullMod): applyEffectsBeforeShipCreation on
-    // the new stats, then its armour grid (the hull's armour rating with the armour bonus in every cell), then
-    // applyEffectsAfterShipCreation on the ship. The ship is not added to the combat.
+    // the new stats, then its armour grid (the hull's armour rating with the armour bonus in every cell), the
+    // hull's hitpoints and system, the variant's weapons in the hull's slots and its modules (ships made from
+    // their variants in the settings), then applyEffectsAfterShipCreation on the ship. The ship is not added
+    // to the combat.
     public Ship createShip(String id, ShipVariantAPI variant, int owner) {
         ShipHullSpecAPI spec = variant.getHullSpec();
         LinkedHashSet<String> modIds = new LinkedHashSet<>(spec.getBuiltInMods());
@@ -222,6 +225,12 @@ public class CombatEngineAPI {
             e.getValue().applyEffectsBeforeShipCreation(spec.getHullSize(), stats, e.getKey());
         }
         ship.setArmorGrid(new ArmorGridAPI(spec.getArmorCells(), spec.getArmorCells(), stats.getArmorBonus().computeEffective(spec.getArmorRating())));
+        ship.setMaxHitpoints(spec.getHitpoints());
+        if (spec.getShipSystemId() != null) ship.setSystem(spec.getShipSystemId());
+        for (WeaponSlotAPI slot : spec.getAllWeaponSlotsCopy())
+            if (variant.getWeaponSpec(slot.getId()) != null) ship.getAllWeapons().add(new WeaponAPI(variant.getWeaponSpec(slot.getId()), ship, slot));
+        for (String module : variant.getModules())
+            ship.addChildModule(createShip(id + "/module" + ship.getChildModulesCopy().size(), Global.getSettings().getVariant(module), owner));
         for (Entry<String, BaseHullMod> e : ship.getHullModEffects().entrySet()) {
             e.getValue().applyEffectsAfterShipCreation(ship, e.getKey());
         }

@@ -1,6 +1,6 @@
 // Stand-in for com.fs.starfarer.api.combat.ShipHullSpecAPI (the game or mod library provides the real one):
 // a hull as the host describes it (the game reads it from its data files): size, built-in mods, weapon
-// slots, armour rating and the armour grid's cells per side.
+// slots, armour rating and the armour grid's cells per side, hitpoints and ship system.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
@@ -16,6 +16,8 @@ public class ShipHullSpecAPI {
     private final List<String> builtInMods = new ArrayList<>();
     private float armorRating;
     private int armorCells = 1;
+    private float hitpoints;
+    private String shipSystemId;
 
     public ShipHullSpecAPI(String hullId, ShipAPI.HullSize hullSize, String... builtInMods) {
         this.hullId = hullId;
@@ -58,5 +60,17 @@ public class ShipHullSpecAPI {
     }
     public int getArmorCells() {
         return armorCells;
+    }
+    public float getHitpoints() {
+        return hitpoints;
+    }
+    public void setHitpoints(float hitpoints) {
+        this.hitpoints = hitpoints;
+    }
+    public String getShipSystemId() {
+        return shipSystemId;
+    }
+    public void setShipSystemId(String shipSystemId) {
+        this.shipSystemId = shipSystemId;
     }
 }

@@ -1,19 +1,22 @@
 // Stand-in for com.fs.starfarer.api.combat.ShipVariantAPI (the game or mod library provides the real one):
 // a hull spec, the hullmods the variant adds (built-in mods stay on the hull spec; d-mods are hullmods whose
-// spec has the "dmod" tag) and the weapon spec fitted to each slot.
+// spec has the "dmod" tag), the weapon spec fitted to each slot and the variant ids of its modules.
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 
 public class ShipVariantAPI {
     private ShipHullSpecAPI hullSpec;
     private Collection<String> hullMods = new LinkedHashSet<>();
     private final Map<String, WeaponSpecAPI> weapons = new LinkedHashMap<>();
+    private final List<String> modules = new ArrayList<>();
 
     public ShipVariantAPI(ShipHullSpecAPI hullSpec, String... hullMods) {
         this.hullSpec = hullSpec;
@@ -42,5 +45,8 @@ public class ShipVariantAPI {
     // The host's part.
     public void addWeapon(String slotId, WeaponSpecAPI spec) {
         weapons.put(slotId, spec);
+    }
+    public List<String> getModules() {
+        return modules;
     }
 }
