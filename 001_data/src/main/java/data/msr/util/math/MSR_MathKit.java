@@ -132,7 +132,7 @@ public class MSR_MathKit {
         int range = upperLimit - lowerLimit;
         if (range <= 0) return input;
 
-        int wrapped = input % range;
+        int wrapped = (input - lowerLimit) % range + lowerLimit;
         if (wrapped < lowerLimit) wrapped += range;
         if (wrapped > upperLimit) wrapped -= range;
 
@@ -142,7 +142,7 @@ public class MSR_MathKit {
         float range = upperLimit - lowerLimit;
         if (range <= 0) return input;
 
-        float wrapped = input % range;
+        float wrapped = (input - lowerLimit) % range + lowerLimit;
         if (wrapped < lowerLimit) wrapped += range;
         if (wrapped > upperLimit) wrapped -= range;
 

@@ -23,4 +23,12 @@ class MSR_PIDTest {
         }
         assertEquals(170f, angle, 0.5f);
     }
+
+    @Test
+    void wrapInLimitWrapsIntoARangeAwayFromZero() {
+        assertEquals(107f, MSR_MathKit.getWrapInLimit(107f, 100f, 110f));
+        assertEquals(103f, MSR_MathKit.getWrapInLimit(113f, 100f, 110f));
+        assertEquals(105, MSR_MathKit.getWrapInLimit(105, 100, 110));
+        assertEquals(105, MSR_MathKit.getWrapInLimit(95, 100, 110));
+    }
 }
