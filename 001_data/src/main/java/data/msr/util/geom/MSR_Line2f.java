@@ -33,6 +33,7 @@ public class MSR_Line2f {
     private float k = Float.NaN;
 
     public MSR_Line2f(Vector2f dot, Vector2f dirVector) {
+        this(dirVector.y, -dirVector.x, dirVector.x * dot.y - dirVector.y * dot.x);
         this.type = MSR_LineType.PointDirection;
 
         if (dirVector.x == 0 && dirVector.y == 0) {
@@ -55,6 +56,7 @@ public class MSR_Line2f {
     }
 
     public MSR_Line2f(Vector2f _dot1, Vector2f _dot2, boolean useless) {
+        this(_dot2.y - _dot1.y, _dot1.x - _dot2.x, _dot2.x * _dot1.y - _dot2.y * _dot1.x);
         this.type = MSR_LineType.TwoPoint;
         this.dot1 = _dot1;
         this.dot2 = _dot2;

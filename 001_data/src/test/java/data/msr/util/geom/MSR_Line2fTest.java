@@ -33,4 +33,17 @@ class MSR_Line2fTest {
         assertTrue(line.isVertical());
         assertEquals(90f, line.getAngleOffset(), 1e-4f);
     }
+
+    @Test
+    void pointDirectionAndTwoPointLinesHaveTheGeneralForm() {
+        Vector2f p = new Vector2f(1f, 1f), q = new Vector2f(3f, 5f);
+        for (MSR_Line2f line : new MSR_Line2f[] {new MSR_Line2f(p, new Vector2f(2f, 4f)), new MSR_Line2f(p, q, true)}) {
+            assertTrue(line.isPassingBy(p));
+            assertTrue(line.isPassingBy(q));
+            assertEquals(3f, line.getY(2f), 1e-4f);
+            assertEquals(2f, line.getX(3f), 1e-4f);
+            assertEquals(2f, line.getk(), 1e-4f);
+            assertFalse(Float.isNaN(line.getDotPosInf().x));
+        }
+    }
 }
