@@ -35,6 +35,24 @@ class MSR_TransitionDashTest {
     }
 
     @Test
+    void playerDashesBehindTheMainReticleTargetElseTheNearestEnemyInRange() {
+        for (boolean inRange : new boolean[] {true, false}) {
+            SystemHost h = new SystemHost();
+            Ship dasher = h.ship("dasher", 0, 0, 0, 50, HullSize.CRUISER), near = h.ship("near", 1, 300, 0, 30, HullSize.FRIGATE),
+                    aimed = h.ship("aimed", 1, 0, inRange ? 600 : 1200, 60, HullSize.FRIGATE);
+            ShipSystemAPI sys = h.system(dasher, "MSR_transition_dash", 0.2f, 0.1f, 0.1f, 1f, 2, false, MSR_TransitionDashStats.class, null);
+            h.engine.setPlayerShip(dasher);
+            h.engine.getCombatUI().setMainTargetReticleTarget(aimed);
+            h.engine.getCombatUI().setAllTargetReticleTargets(List.of(aimed));
+            h.use(dasher);
+            h.until(sys, SystemState.ACTIVE);
+            h.run(0.1f);
+            // behind = on the far side, rear extent + own radius + 40 past the target; out of RANGE: the nearest enemy
+            assertEquals(inRange ? new Vector2f(0, 600 + 60 + 50 + 40) : new Vector2f(300 + 30 + 50 + 40, 0), dasher.getLocation());
+        }
+    }
+
+    @Test
     void aiDashesOnlyAtAnEnemyBetween150And1000Away() {
         SystemHost h = new SystemHost();
         Ship dasher = h.ship("dasher", 0, 0, 0, 50, HullSize.CRUISER), enemy = h.ship("enemy", 1, 1100, 0, 50, HullSize.FRIGATE);

@@ -45,7 +45,7 @@ public class CombatEngineAPI {
     private MutableStat timeMult = new MutableStat(1f);
     private final List<BaseEveryFrameCombatPlugin> plugins = new ArrayList<>();
     private final List<BaseCombatLayeredRenderingPlugin> layeredPlugins = new ArrayList<>();
-    private CombatUIAPI combatUI;
+    private final CombatUIAPI combatUI = new CombatUIAPI();
     private CollisionGridAPI allObjectGrid = new CollisionGridAPI(this);
     private final List<AsteroidAPI> asteroids = new ArrayList<>();
     private final List<Particle> particles = new ArrayList<>();

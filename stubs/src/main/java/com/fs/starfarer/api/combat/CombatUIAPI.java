@@ -1,4 +1,5 @@
-// Stand-in for com.fs.starfarer.api.combat.CombatUIAPI (the game or mod library provides the real one).
+// Stand-in for com.fs.starfarer.api.combat.CombatUIAPI (the game or mod library provides the real one):
+// the combat UI the engine holds; the host sets its main and all target reticle targets and autopilot.
 package com.fs.starfarer.api.combat;
 
 import java.util.List;
@@ -16,5 +17,16 @@ public class CombatUIAPI {
     }
     public List getAllTargetReticleTargets() {
         return allTargetReticleTargets;
+    }
+
+    // The host's part.
+    public void setAutopilotOn(boolean autopilotOn) {
+        this.autopilotOn = autopilotOn;
+    }
+    public void setMainTargetReticleTarget(ShipAPI target) {
+        this.mainTargetReticleTarget = target;
+    }
+    public void setAllTargetReticleTargets(List targets) {
+        this.allTargetReticleTargets = targets;
     }
 }
