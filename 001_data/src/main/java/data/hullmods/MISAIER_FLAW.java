@@ -56,6 +56,10 @@ public class MISAIER_FLAW extends BaseHullMod {
 			return 1000000f;
 		}
 		
+		public boolean isExpired() {
+			return !ship.isAlive() || !Global.getCombatEngine().isEntityInPlay(ship);
+		}
+		
 		public void advance(float amount) {
 			if (!Global.getCombatEngine().isPaused()) {
 				if (shouldChange) {
@@ -74,6 +78,7 @@ public class MISAIER_FLAW extends BaseHullMod {
 				targetLastFrame = null;
 				return;
 			} else if (target.getOwner() == ship.getOwner()) {
+				target = null;
 				return;
 			} else {
 				shouldRenderThisFrame = true;

@@ -298,9 +298,9 @@ public class Combat {
                     + "damage bonus up to +%.1f (type 5), shots with the bonus %d", shots.stream().collect(groupingBy(DamagingProjectileAPI::getProjectileSpecId, TreeMap::new, counting())),
                     watch.regained.getOrDefault(s, 0f), watch.slowest, watch.bonus, shots.stream().filter(p -> p.getDamageAmount() > p.getDamage().getBaseDamage()).count());
             case "MSR_arcmine" -> String.format(", explosions %d, arcs into the target %d", explosions(engine, s), engine.getArcs().stream().filter(a -> a.getTarget() == t).count());
-            case "MSR_curtain" -> ", flash sprites at the target " + sprites.get("fx/MSR_CurtainEffect");
-            case "MSR_frost" -> ", flash sprites at the target " + sprites.get("fx/Frost");
-            case "MSR_arclight" -> ", flash sprites at the target " + sprites.get("fx/arclight");
+            case "MSR_curtain" -> ", flash sprites at the target " + sprites.getOrDefault("fx/MSR_CurtainEffect", 0L);
+            case "MSR_frost" -> ", flash sprites at the target " + sprites.getOrDefault("fx/Frost", 0L);
+            case "MSR_arclight" -> ", flash sprites at the target " + sprites.getOrDefault("fx/arclight", 0L);
             case "MSR_djp" -> ", rifts at the target " + engine.getRifts().stream().filter(r -> Misc.getDistance(r.location(), t.getLocation()) <= 2f * t.getCollisionRadius()).count();
             case "MSR_spatha" -> ", explosions where the beams meet " + explosions(engine, s);
             case "MSR_starkiller" -> ", motes locked on " + (MoteControlScript.getSharedData(s).attractorLock == null ? "nothing" : MoteControlScript.getSharedData(s).attractorLock.getId());

@@ -922,8 +922,10 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
                     continue;
                 }
                 float t = (float) Math.sqrt(d2) * invRadius;
-                float dome = t * domeScale(t);
-                float hit = hh == null ? 0f : hh.brightness(cx, cy, cellRadius);
+                float k = domeScale(t);
+                float dome = t * k;
+                // hits are stored at dome-projected cell centres, so compare at this cell's projected centre
+                float hit = hh == null ? 0f : hh.brightness(center.x + dx * k, center.y + dy * k, cellRadius);
                 // Hue bucket from the cell's bearing plus the scrolling phase and per-ship offset;
                 // level bucket from dome position and hit brightness.
                 float hueT = (float) Math.atan2(dy, dx) / TWO_PI + flowPhase + baseHue;

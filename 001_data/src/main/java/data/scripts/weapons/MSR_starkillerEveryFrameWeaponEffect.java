@@ -22,7 +22,7 @@ public class MSR_starkillerEveryFrameWeaponEffect implements EveryFrameWeaponEff
         // Point the ship's motes at the last living ship hit by one of its projectiles
         for (DamagingProjectileAPI proj : Global.getCombatEngine().getProjectiles()) {
             if (proj.getSource() != ship) continue;
-            if (proj.getSource() instanceof MissileAPI) continue;
+            if (proj instanceof MissileAPI) continue;
 
             proj.getWeapon();
             if (proj.getDamageTarget() != null && proj.didDamage() && proj.getDamageTarget() instanceof ShipAPI && ((ShipAPI) proj.getDamageTarget()).isAlive()) {

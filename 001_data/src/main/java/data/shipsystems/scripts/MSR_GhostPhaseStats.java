@@ -103,7 +103,7 @@ public class MSR_GhostPhaseStats extends BaseShipSystemScript {
         } else {
             if (!warps.isEmpty()) clearContourWarps();
             if (sightDebuffActive) {
-                clearSightDebuff();
+                clearSightDebuff(ship);
                 sightDebuffActive = false;
             }
         }
@@ -130,7 +130,7 @@ public class MSR_GhostPhaseStats extends BaseShipSystemScript {
         ship.setJitterUnder(this, SHIMMER_COLOR, 0f, 0, 0f, 0f);
 
         clearContourWarps();
-        clearSightDebuff();
+        clearSightDebuff(ship);
         sightDebuffActive = false;
         wasPhased = false;
     }
@@ -195,21 +195,21 @@ public class MSR_GhostPhaseStats extends BaseShipSystemScript {
                         && Misc.getDistance(ship.getLocation(), other.getLocation()) <= SIGHT_DEBUFF_RADIUS;
                 MutableShipStatsAPI stats = other.getMutableStats();
                 if (enemyNear) {
-                    stats.getSightRadiusMod().modifyMult(SIGHT_DEBUFF_KEY, SIGHT_MULT);
+                    stats.getSightRadiusMod().modifyMult(SIGHT_DEBUFF_KEY + ship.getId(), SIGHT_MULT);
                 } else {
-                    stats.getSightRadiusMod().unmodify(SIGHT_DEBUFF_KEY);
+                    stats.getSightRadiusMod().unmodify(SIGHT_DEBUFF_KEY + ship.getId());
                 }
             } catch (Throwable ignored) {}
         }
     }
 
-    private void clearSightDebuff() {
+    private void clearSightDebuff(ShipAPI ship) {
         CombatEngineAPI engine = Global.getCombatEngine();
         if (engine == null) return;
         for (ShipAPI other : engine.getShips()) {
             if (other == null) continue;
             try {
-                other.getMutableStats().getSightRadiusMod().unmodify(SIGHT_DEBUFF_KEY);
+                other.getMutableStats().getSightRadiusMod().unmodify(SIGHT_DEBUFF_KEY + ship.getId());
             } catch (Throwable ignored) {}
         }
     }

@@ -310,8 +310,8 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
             float depth = Math.max(victim.getCollisionRadius(), h * 0.5f);
             seed.step = Math.max(Math.min(depth * 0.25f, 45.0f), 14.0f);
             if (ds != null && (ds.dirX != 0.0f || ds.dirY != 0.0f)) {
-                seed.dirX = ds.dirX;
-                seed.dirY = ds.dirY;
+                seed.dirX = -ds.dirX;    // along the knockback, so the trail follows the victim
+                seed.dirY = -ds.dirY;
             } else {
                 double fa = Math.toRadians(victim.getFacing());
                 seed.dirX = -((float)Math.cos(fa));

@@ -32,6 +32,18 @@ public final class TestGL {
         GL11.glReadPixels(0, 0, SIZE, SIZE, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, PIXELS);
     }
 
+    /** Summed colour (R + G + B) of the last frame's pixels in the world rectangle x0..x1, y0..y1. */
+    public static long brightness(int x0, int y0, int x1, int y1) {
+        long sum = 0;
+        for (int y = y0 + SIZE / 2; y < y1 + SIZE / 2; y++) {
+            for (int x = x0 + SIZE / 2; x < x1 + SIZE / 2; x++) {
+                int i = (y * SIZE + x) * 3;
+                sum += (PIXELS.get(i) & 0xFF) + (PIXELS.get(i + 1) & 0xFF) + (PIXELS.get(i + 2) & 0xFF);
+            }
+        }
+        return sum;
+    }
+
     /** Pixels of the last frame with some colour in the world rectangle x0..x1, y0..y1. */
     public static int lit(int x0, int y0, int x1, int y1) {
         int n = 0;

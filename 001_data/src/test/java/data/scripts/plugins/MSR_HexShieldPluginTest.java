@@ -67,6 +67,24 @@ class MSR_HexShieldPluginTest {
     }
 
     @Test
+    void aHitGlowsOnTheCellItLightsNotOnCellsFurtherOut() throws Exception {
+        TestGL.display();
+        engine.addPlugin(new MSR_HexShieldPlugin());
+        Ship ship = ship(0f, MSR_HexShieldPlugin.HULLMOD_ID);
+        ship.setShield(new ShieldAPI(ShieldAPI.ShieldType.FRONT, 360f, 120f));
+        ship.getShield().setOn(true);
+        for (int i = 0; i < 40; i++) engine.advance(1f / 60f);
+        TestGL.frame(engine);
+        long struck = TestGL.brightness(80, -30, 100, 60), further = TestGL.brightness(100, -30, 120, 60);
+        Ship enemy = engine.createShip("enemy", new ShipVariantAPI(new ShipHullSpecAPI("enemy", ShipAPI.HullSize.FRIGATE)), 1);
+        engine.getProjectiles().add(new Projectile(enemy, null, null, new DamageAPI(300f, DamageType.ENERGY), 0f, new Vector2f(70f, 0f), 0f));
+        engine.advance(0.05f);
+        TestGL.frame(engine);
+        // the shot at 70 lights the cell drawn at about (94, 18) on the dome
+        assertTrue(TestGL.brightness(80, -30, 100, 60) - struck > TestGL.brightness(100, -30, 120, 60) - further);
+    }
+
+    @Test
     void enemyProjectileInTheShieldAddsParticles() {
         engine.addPlugin(new MSR_EveryFrameCombatPlugin());
         engine.addPlugin(new MSR_HexShieldPlugin());

@@ -55,6 +55,20 @@ class MSR_GhostPhaseStatsTest {
     }
 
     @Test
+    void aSecondGhostFarFromTheEnemyLeavesTheFirstOnesDebuff() {
+        SystemHost h = new SystemHost();
+        Ship ghost = h.ship("ghost", 0, 0, 0, 50, HullSize.CRUISER), near = h.ship("near", 1, 2000, 0, 50, HullSize.CRUISER),
+                other = h.ship("other", 0, -6000, 0, 50, HullSize.CRUISER);
+        ShipSystemAPI sys = h.system(ghost, "MSR_ghost_phase", 0.5f, 2f, 0.5f, 1f, 0, false, MSR_GhostPhaseStats.class, null);
+        other.setSystem("MSR_ghost_phase");
+        h.use(ghost);
+        h.use(other);
+        h.until(sys, SystemState.ACTIVE);
+        h.run(0.2f);
+        assertEquals(200f, sight(near));
+    }
+
+    @Test
     void onlyEnemyShotsAndBeamsThroughTheCoreDamageIt() {
         SystemHost h = new SystemHost();
         Ship ghost = h.ship("ghost", 0, 0, 0, 50, HullSize.CRUISER), enemy = h.ship("enemy", 1, 800, 0, 50, HullSize.CRUISER);

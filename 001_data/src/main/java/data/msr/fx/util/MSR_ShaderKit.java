@@ -112,6 +112,7 @@ public final class MSR_ShaderKit
             fs = compile(GL20.GL_FRAGMENT_SHADER, fragSrc, fragPath);
             if (fs == 0)
             {
+                safeDeleteShader(vs);
                 return 0;
             }
 
@@ -131,6 +132,8 @@ public final class MSR_ShaderKit
                 Global.getLogger(MSR_ShaderKit.class).error(
                         "[MSR_DEBUG]: MSR_Vision shader LINK failed | " + safeProgramLog(program));
                 GL20.glDeleteProgram(program);
+                safeDeleteShader(vs);
+                safeDeleteShader(fs);
                 return 0;
             }
 

@@ -148,7 +148,7 @@ public class MSR_FuncKit {
                 boolean isThere = false;
                 for (CargoStackAPI i : Global.getSector().getPlayerFleet().getCargo().getStacksCopy()) {
                     if (i.getHullModSpecIfHullMod()!=null){
-                        if (i.getHullModSpecIfHullMod().getId().contains(id)){
+                        if (i.getHullModSpecIfHullMod().getId().equals(id)){
                             isThere =true;
                         }
                     }
@@ -181,8 +181,7 @@ public class MSR_FuncKit {
                 || Global.getSector()==null
                 || Global.getSector().getPlayerFleet()==null
                 || Global.getSector().getPlayerFleet().getCargo()==null
-                || Global.getSector().getPlayerFleet().getCargo().getStacksCopy()==null
-                || Global.getSector().getPlayerFleet().getCargo().getStacksCopy().isEmpty()){
+                || Global.getSector().getPlayerFleet().getCargo().getStacksCopy()==null){
             return;
         }
         for (WeaponSlotAPI i : ship.getHullSpec().getAllWeaponSlotsCopy()){
@@ -205,8 +204,7 @@ public class MSR_FuncKit {
                 || Global.getSector()==null
                 || Global.getSector().getPlayerFleet()==null
                 || Global.getSector().getPlayerFleet().getCargo()==null
-                || Global.getSector().getPlayerFleet().getCargo().getStacksCopy()==null
-                || Global.getSector().getPlayerFleet().getCargo().getStacksCopy().isEmpty()){
+                || Global.getSector().getPlayerFleet().getCargo().getStacksCopy()==null){
             return;
         }
         for (WeaponSlotAPI i : variant.getHullSpec().getAllWeaponSlotsCopy()){
@@ -323,6 +321,7 @@ public class MSR_FuncKit {
                     // symmetric linking
                     linkedEntities.add(token);
                 }
+                token.setMarket(market);
                 linkedEntities = token.getMarket().getConnectedEntities();
                 if (!linkedEntities.contains(entity)){
                     // symmetric linking

@@ -160,7 +160,7 @@ public class MSR_Line2f {
             y = getY(x);
         }
         else {
-            if (dirVector.x > dirVector.y) {
+            if (Math.abs(dirVector.x) > Math.abs(dirVector.y)) {
                 x = far;
                 y = getY(x);
             }

@@ -22,7 +22,7 @@ public class MSR_FastMath {
     public static final float HALF_PI = 1.5707963267948966f;
     public static final float QUARTER_PI = 0.7853981633974483f;
     public static final float TO_RADIAN = PI / 180f;
-    public static final float TO_ANGLE = 0.017453292f;
+    public static final float TO_ANGLE = 180f / PI;
     public static final float MaxFloatInBestAccuracy = 16_777_216f; // 1.6777216E7
 
     public static final float EPS = 10f * Math.ulp(1f);

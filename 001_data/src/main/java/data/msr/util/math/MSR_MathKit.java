@@ -73,16 +73,10 @@ public class MSR_MathKit {
         if (inRadian) {
             target = MSR_MathKit.getWrapInPi(target);
             center = MSR_MathKit.getWrapInPi(center);
-            arc = MSR_MathKit.getWrapIn2Pi(center - MSR_MathKit.getWrapInPi(arc));
-            center -= arc * 0.5f;
-            center = MSR_MathKit.getWrapInPi(center);
 
             return MSR_MathKit.getLimitInArc(target, center, arc, true);
         } else {
             target = MSR_MathKit.getWrapIn180f(target);
-            center = MSR_MathKit.getWrapIn180f(center);
-            arc = MSR_MathKit.getWrapIn360f(center - MSR_MathKit.getWrapIn180f(arc));
-            center -= arc * 0.5f;
             center = MSR_MathKit.getWrapIn180f(center);
 
             return MSR_MathKit.getLimitInArc(target, center, arc, false);

@@ -3,6 +3,9 @@ package data.msr.util.func;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.combat.ArmorGridAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -13,6 +16,8 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.combat.entities.Ship;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.util.vector.Vector2f;
 
@@ -48,5 +53,18 @@ class MSR_FuncKitTest {
         assertEquals(20, weapon.getAmmo());
         assertFalse(shipEngine.isDisabled());
         assertEquals(1000f, ship.getHitpoints());
+    }
+
+    @Test
+    void addMarketplaceGivesAConnectedStationWithoutAMarketTheNewOne() {
+        Global.setSector(new SectorAPI());
+        SectorEntityToken primary = new SectorEntityToken("p", "P", "planet", null), station = new SectorEntityToken("s", "S", "station", null);
+
+        MarketAPI m = MSR_FuncKit.addMarketplace("misaier", primary, new ArrayList<>(List.of(station)), "P", 3, new ArrayList<>(List.of("population_3")),
+                new ArrayList<>(), null, 0.3f, false, false);
+
+        assertSame(m, station.getMarket());
+        assertEquals("misaier", station.getFactionId());
+        assertTrue(m.getConnectedEntities().containsAll(List.of(primary, station)));
     }
 }

@@ -31,4 +31,13 @@ class MSR_PIDTest {
         assertEquals(105, MSR_MathKit.getWrapInLimit(105, 100, 110));
         assertEquals(105, MSR_MathKit.getWrapInLimit(95, 100, 110));
     }
+
+    @Test
+    void limitInCircleClampsToTheArcAroundItsCentre() {
+        assertEquals(45f, MSR_MathKit.getLimitInCircle(60f, 0f, 90f, false), 1e-4f);
+        assertEquals(-45f, MSR_MathKit.getLimitInCircle(-60f, 0f, 90f, false), 1e-4f);
+        assertEquals(30f, MSR_MathKit.getLimitInCircle(30f, 0f, 90f, false), 1e-4f);
+        assertEquals(170f, MSR_MathKit.getLimitInCircle(-150f, 150f, 40f, false), 1e-4f); // across +-180
+        assertEquals((float) Math.PI / 4f, MSR_MathKit.getLimitInCircle(1f, 0f, (float) Math.PI / 2f, true), 1e-4f);
+    }
 }

@@ -13,5 +13,6 @@ class MSR_FastMathTest {
             assertEquals(Math.cos(a), MSR_FastMath.cos(a), 1e-4, "cos " + a);
             assertEquals(Math.sqrt(Math.abs(a)), MSR_FastMath.sqrt(Math.abs(a)), 1e-5, "sqrt " + a);
         }
+        assertEquals(180f, MSR_FastMath.PI * MSR_FastMath.TO_ANGLE, 1e-4f);
     }
 }
