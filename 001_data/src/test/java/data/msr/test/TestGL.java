@@ -3,6 +3,7 @@ package data.msr.test;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.ViewportAPI;
 import java.nio.ByteBuffer;
+import java.util.function.IntUnaryOperator;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
@@ -34,25 +35,23 @@ public final class TestGL {
 
     /** Summed colour (R + G + B) of the last frame's pixels in the world rectangle x0..x1, y0..y1. */
     public static long brightness(int x0, int y0, int x1, int y1) {
-        long sum = 0;
-        for (int y = y0 + SIZE / 2; y < y1 + SIZE / 2; y++) {
-            for (int x = x0 + SIZE / 2; x < x1 + SIZE / 2; x++) {
-                int i = (y * SIZE + x) * 3;
-                sum += (PIXELS.get(i) & 0xFF) + (PIXELS.get(i + 1) & 0xFF) + (PIXELS.get(i + 2) & 0xFF);
-            }
-        }
-        return sum;
+        return sumOverPixels(x0, y0, x1, y1, rgb -> rgb);
     }
 
     /** Pixels of the last frame with some colour in the world rectangle x0..x1, y0..y1. */
     public static int lit(int x0, int y0, int x1, int y1) {
-        int n = 0;
+        return (int) sumOverPixels(x0, y0, x1, y1, rgb -> rgb > 6 ? 1 : 0);
+    }
+
+    // Sums f(R + G + B) over the last frame's pixels in the world rectangle x0..x1, y0..y1.
+    private static long sumOverPixels(int x0, int y0, int x1, int y1, IntUnaryOperator f) {
+        long sum = 0;
         for (int y = y0 + SIZE / 2; y < y1 + SIZE / 2; y++) {
             for (int x = x0 + SIZE / 2; x < x1 + SIZE / 2; x++) {
                 int i = (y * SIZE + x) * 3;
-                if ((PIXELS.get(i) & 0xFF) + (PIXELS.get(i + 1) & 0xFF) + (PIXELS.get(i + 2) & 0xFF) > 6) n++;
+                sum += f.applyAsInt((PIXELS.get(i) & 0xFF) + (PIXELS.get(i + 1) & 0xFF) + (PIXELS.get(i + 2) & 0xFF));
             }
         }
-        return n;
+        return sum;
     }
 }
