@@ -124,9 +124,9 @@ public class MISAIER_FLAW extends BaseHullMod {
 		}
 		
 		public String modifyDamageDealt(Object param, CombatEntityAPI target, DamageAPI damage, Vector2f point, boolean shieldHit) {
-			if (target instanceof ShipAPI && this.target == (ShipAPI)target) {
-				float devianceAngle = getRotation(normalizeAngle(target.getFacing()+pickedAngle), normalizeAngle(Misc.getAngleInDegrees(((ShipAPI)target).getShieldCenterEvenIfNoShield(), point)));
-				if (Math.abs(devianceAngle) < HIT_RANGE) {
+			if (target instanceof ShipAPI && this.target == target) {
+				float deviationAngle = getRotation(normalizeAngle(target.getFacing()+pickedAngle), normalizeAngle(Misc.getAngleInDegrees(((ShipAPI)target).getShieldCenterEvenIfNoShield(), point)));
+				if (Math.abs(deviationAngle) < HIT_RANGE) {
 					damage.getModifier().modifyPercent(FLAW, FLAW_BUFF);
 					if (damage.getBaseDamage() > FLAW_CHANGE_LIM) shouldChange = true;
 					repair(ship, damage.getDamage() * REPAIR_PERCENT);

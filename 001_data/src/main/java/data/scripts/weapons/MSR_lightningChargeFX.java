@@ -183,12 +183,12 @@ MSR_StarParticlePlugin.spawn(
                         muzzle.y + (float) Math.sin(a) * baseR
                 );
 
-                float out = 2.0f + 3.5f * b + Misc.random.nextFloat() * 1.5f;
+                float thickness = 2.0f + 3.5f * b + Misc.random.nextFloat() * 1.5f;
 
                 engine.spawnEmpArcVisual(
                         new Vector2f(muzzle), ship,
                         to, ship,
-                        out, ARC_FRINGE, ARC_CORE
+                        thickness, ARC_FRINGE, ARC_CORE
                 );
             }
         }

@@ -15,10 +15,10 @@ import java.awt.Color;
 
 /**
  * 多普勒偏移护盾(MSR_doppler_shell)。
- * । 时间流速: 激活时自身时间 ×2.8, 玩家舰激活时世界时间 ×0.8。
- * । 色调变化: 相位推进, hue 在青/蓝之间来回变化, 作用于舰体下方抖动和光环。
- * । 残影拖尾: 每 0.28s 留一帧, 0.18 透明度, 1.1s 消散。
- * । 蓝移光环: 通过 MSR_HaloRenderer 绘制一圈 str_line, 随激活量淡入淡出。
+ * - 时间流速: 激活时自身时间 ×2.8, 玩家舰激活时世界时间 ×0.8。
+ * - 色调变化: 相位推进, hue 在青/蓝之间来回变化, 作用于舰体下方抖动和光环。
+ * - 残影拖尾: 每 0.28s 留一帧, 0.18 透明度, 1.1s 消散。
+ * - 蓝移光环: 通过 MSR_HaloRenderer 绘制一圈 str_line, 随激活量淡入淡出。
  */
 public class MSR_DopplerShellStats extends BaseShipSystemScript {
 
@@ -95,8 +95,8 @@ public class MSR_DopplerShellStats extends BaseShipSystemScript {
         if (engine == null) return;
 
         /* 自身时间流速 SELF_TIME_MULT */
-        float weight = 1f + (SELF_TIME_MULT - 1f) * effectLevel;
-        stats.getTimeMult().modifyMult(id, weight);
+        float selfTimeMult = 1f + (SELF_TIME_MULT - 1f) * effectLevel;
+        stats.getTimeMult().modifyMult(id, selfTimeMult);
 
         /* 世界时间流速 WORLD_TIME_MULT */
         boolean isPlayer = engine.getPlayerShip() == ship;
@@ -120,10 +120,9 @@ public class MSR_DopplerShellStats extends BaseShipSystemScript {
         if (state == State.ACTIVE) st.activeTime += dt;
         else if (state == State.IN) st.activeTime = 0f;
         float chargeDur = Math.max(0.1f, ship.getSystem() != null ? ship.getSystem().getChargeActiveDur() : 1f);
-        float activeT = st.activeTime;
         float fade = MSR_DopplerShellStats.HALO_MIN_FADE
                 + (1f - MSR_DopplerShellStats.HALO_MIN_FADE)
-                * (1f - Math.min(1f, activeT / chargeDur));
+                * (1f - Math.min(1f, st.activeTime / chargeDur));
 
         /* 蓝移光环 */
         MSR_HaloRenderer.Halo h = MSR_HaloRenderer.of(ship);

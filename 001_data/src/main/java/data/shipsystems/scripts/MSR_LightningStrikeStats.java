@@ -93,8 +93,7 @@ public class MSR_LightningStrikeStats extends BaseShipSystemScript {
 	private void blindFighters(ShipAPI source) {
 		CombatEngineAPI engine = Global.getCombatEngine();
 		if (engine == null) return;
-		for (Object o : engine.getShips()) {
-			ShipAPI s = (ShipAPI) o;
+		for (ShipAPI s : engine.getShips()) {
 			if (s == null || s == source) continue;
 			if (s.getOwner() != source.getOwner()) continue;
 			if (!(s.isFighter() || s.isDrone())) continue;
@@ -118,9 +117,9 @@ public class MSR_LightningStrikeStats extends BaseShipSystemScript {
 
 	private void blind(ShipAPI ship) {
 		try {
-			java.util.List scripts = ship.getListeners(MSR_BlindScript.class);
+			java.util.List<MSR_BlindScript> scripts = ship.getListeners(MSR_BlindScript.class);
 			if (scripts != null && !scripts.isEmpty()) {
-				((MSR_BlindScript) scripts.get(0)).refresh();
+				scripts.get(0).refresh();
 			} else {
 				ship.addListener(new MSR_BlindScript(ship));
 			}
@@ -158,13 +157,12 @@ public class MSR_LightningStrikeStats extends BaseShipSystemScript {
 		} catch (Throwable t) { return false; }
 	}
 
-	@SuppressWarnings("unchecked")
 	private static ShipAPI nearestEnemyShip(ShipAPI source, float range, boolean unblindedOnly) {
 		CombatEngineAPI engine = Global.getCombatEngine();
 		if (engine == null || source == null) return null;
 		ShipAPI best = null;
 		float bestDist = range;
-		for (ShipAPI s : (java.util.List<ShipAPI>) engine.getShips()) {
+		for (ShipAPI s : engine.getShips()) {
 			if (s == null || s == source) continue;
 			if (s.getOwner() == source.getOwner()) continue;
 			if (!s.isAlive() || s.isHulk()) continue;

@@ -95,8 +95,7 @@ public class MSR_TransitionDashAI implements ShipSystemAIScript {
 		float bestScore = need;
 
 		int candidates = 0, closeByFail = 0, scoreFail = 0, landingFail = 0;
-		for (Object o : engine.getShips()) {
-			ShipAPI s = (ShipAPI) o;
+		for (ShipAPI s : engine.getShips()) {
 			if (!isCandidate(s)) continue;
 			candidates++;
 			float dist = Misc.getDistance(ship.getLocation(), s.getLocation());
@@ -184,8 +183,7 @@ public class MSR_TransitionDashAI implements ShipSystemAIScript {
 
 	private int enemiesNear(Vector2f point, ShipAPI target) {
 		int count = 0;
-		for (Object o : engine.getShips()) {
-			ShipAPI s = (ShipAPI) o;
+		for (ShipAPI s : engine.getShips()) {
 			if (s == null || s == ship || s == target) continue;
 			if (s.getOwner() == ship.getOwner()) continue;
 			if (!s.isAlive() || s.isHulk() || s.isFighter() || s.isDrone()) continue;

@@ -77,7 +77,7 @@ public class MSR_SilhouetteGlowRenderer extends BaseCombatLayeredRenderingPlugin
     }
 
     private void addInternal(ShipAPI ship, Color color, float life) {
-        SpriteAPI sprite = sheetSpriteOf(ship);
+        SpriteAPI sprite = shipSpriteOf(ship);
         if (sprite == null) return;
         float w = sprite.getWidth();
         float h = sprite.getHeight();
@@ -104,9 +104,9 @@ public class MSR_SilhouetteGlowRenderer extends BaseCombatLayeredRenderingPlugin
         }
     }
 
-    private static SpriteAPI sheetSpriteOf(ShipAPI ship) {
-        SpriteAPI sheet = ship.getSpriteAPI();
-        if (sheet != null) return sheet;
+    private static SpriteAPI shipSpriteOf(ShipAPI ship) {
+        SpriteAPI sprite = ship.getSpriteAPI();
+        if (sprite != null) return sprite;
         ShipHullSpecAPI spec = ship.getHullSpec();
         if (spec != null && spec.getSpriteName() != null) {
             try { return Global.getSettings().getSprite(spec.getSpriteName()); }
@@ -158,14 +158,14 @@ public class MSR_SilhouetteGlowRenderer extends BaseCombatLayeredRenderingPlugin
                             continue;
                         }
                         ShipAPI s = g.ship;
-                        boolean mirrorValid = s != null && s.isAlive() && !s.isHulk();
-                        if (mirrorValid) {
+                        boolean shipValid = s != null && s.isAlive() && !s.isHulk();
+                        if (shipValid) {
                             try { sample(g); } catch (Throwable ignore) {}
                         }
-                        float eA = g.alpha();
-                        if (eA <= 0.004f) continue;
+                        float alpha = g.alpha();
+                        if (alpha <= 0.004f) continue;
                         try {
-                            drawGlow(g, eA);
+                            drawGlow(g, alpha);
                         } catch (Throwable t) {
                             g.alive = false;
                             if (!loggedFailure) {
@@ -191,7 +191,7 @@ public class MSR_SilhouetteGlowRenderer extends BaseCombatLayeredRenderingPlugin
         }
     }
 
-    private void drawGlow(Glow g, float eA) {
+    private void drawGlow(Glow g, float alpha) {
         SpriteAPI sp = g.sprite;
         float sw = sp.getWidth();
         float sh = sp.getHeight();
@@ -208,7 +208,7 @@ public class MSR_SilhouetteGlowRenderer extends BaseCombatLayeredRenderingPlugin
         sp.bindTexture();
         for (int i = 0; i < LAYER_SCALE.length; i++) {
             float s = LAYER_SCALE[i] * pulse;
-            float a = eA * LAYER_ALPHA[i] * pulse;
+            float a = alpha * LAYER_ALPHA[i] * pulse;
             if (a <= 0.004f) continue;
             sp.setSize(g.w * s, g.h * s);
             sp.setAlphaMult(Math.min(1f, a));
