@@ -103,11 +103,11 @@ public class MSR_LightningStrikeStats extends BaseShipSystemScript {
 		}
 	}
 
-	private EmpArcEntityAPI.EmpArcParams arcParams(float m) {
+	private EmpArcEntityAPI.EmpArcParams arcParams(float scale) {
 		EmpArcEntityAPI.EmpArcParams p = new EmpArcEntityAPI.EmpArcParams();
-		p.segmentLengthMult = 1.2f * m;
+		p.segmentLengthMult = 1.2f * scale;
 		p.zigZagReductionFactor = 0.75f;
-		p.maxZigZagMult = 1.1f * m;
+		p.maxZigZagMult = 1.1f * scale;
 		p.flickerRateMult = 1.4f;
 		p.movementDurOverride = ARC_TRAVEL_TIME;
 		p.glowSizeMult = 1.1f;

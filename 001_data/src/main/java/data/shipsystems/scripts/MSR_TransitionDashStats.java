@@ -97,10 +97,10 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
     private static final String KEY_STATE = "MSR_transition_dash_state";
 
     private static DashState stateOf(ShipAPI ship) {
-        Object o = ship.getCustomData().get("MSR_transition_dash_state");
+        Object o = ship.getCustomData().get(KEY_STATE);
         if (o instanceof DashState) return (DashState)o;
         DashState s = new DashState();
-        ship.getCustomData().put("MSR_transition_dash_state", s);
+        ship.getCustomData().put(KEY_STATE, s);
         return s;
     }
 
@@ -123,7 +123,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
                 ds.seeds.clear();
                 ds.trailTimer = 0f;
                 ds.target = findTarget(ship);
-                if (ds.target != null) Global.getSoundPlayer().playSound("system_phase_skimmer", 1f, 0.9f, ship.getLocation(), ship.getVelocity());
+                if (ds.target != null) Global.getSoundPlayer().playSound(DASH_SOUND, 1f, 0.9f, ship.getLocation(), ship.getVelocity());
             }
             return;
         }
@@ -135,7 +135,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
     }
 
     public void unapply(MutableShipStatsAPI stats, String id) {
-        if (stats.getEntity() instanceof ShipAPI) ((ShipAPI)stats.getEntity()).getCustomData().remove("MSR_transition_dash_state");
+        if (stats.getEntity() instanceof ShipAPI) ((ShipAPI)stats.getEntity()).getCustomData().remove(KEY_STATE);
     }
 
     private void strike(ShipAPI ship, DashState ds, CombatEngineAPI engine) {
@@ -144,7 +144,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
         Vector2f from = new Vector2f(ship.getLocation());
         Vector2f to = behindPosition(ship, target);
         ds.origin.set(from);
-        float sdx = to.x - from.x, sdy = to.y - from.y, sl = (float)Math.sqrt((double)(sdx * sdx + sdy * sdy));
+        float sdx = to.x - from.x, sdy = to.y - from.y, sl = (float)Math.sqrt(sdx * sdx + sdy * sdy);
         if (sl > 0.001f) { ds.dirX = sdx / sl; ds.dirY = sdy / sl; }
         else { double r = Math.toRadians(target.getFacing()); ds.dirX = -((float)Math.cos(r)); ds.dirY = -((float)Math.sin(r)); }
         emitSelfTrail(ship, from, to);
@@ -153,15 +153,15 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
         ship.getVelocity().set(0f, 0f);
         float fdx = target.getLocation().x - to.x;
         float fdy = target.getLocation().y - to.y;
-        if (fdx * fdx + fdy * fdy > 1.0E-6f) ship.setFacing((float)Math.toDegrees(Math.atan2((double)fdy, (double)fdx)));
+        if (fdx * fdx + fdy * fdy > 1.0E-6f) ship.setFacing((float)Math.toDegrees(Math.atan2(fdy, fdx)));
         try {
-            SpriteAPI ds2 = target.getSpriteAPI();
+            SpriteAPI sprite = target.getSpriteAPI();
             String hid = target.getHullSpec() != null ? target.getHullSpec().getHullId() : "?";
-            Global.getLogger(MSR_TransitionDashStats.class).info("MSR dash land: hull=" + hid + " src=" + (engine.getPlayerShip() == ship ? "player" : "ai") + " radius=" + (int)target.getCollisionRadius() + " sprite=" + (ds2 != null ? ((int)ds2.getWidth() + "x" + (int)ds2.getHeight()) : "?") + " rear=" + (int)rearExtentOf(target) + " dashLen=" + (int)Misc.getDistance(from, to) + " landDist=" + (int)Misc.getDistance(to, target.getLocation()) + " facing=" + (int)target.getFacing() + " from=(" + (int)from.x + "," + (int)from.y + ") to=(" + (int)to.x + "," + (int)to.y + ") target=(" + (int)target.getLocation().x + "," + (int)target.getLocation().y + ")");
+            Global.getLogger(MSR_TransitionDashStats.class).info("MSR dash land: hull=" + hid + " src=" + (engine.getPlayerShip() == ship ? "player" : "ai") + " radius=" + (int)target.getCollisionRadius() + " sprite=" + (sprite != null ? ((int)sprite.getWidth() + "x" + (int)sprite.getHeight()) : "?") + " rear=" + (int)rearExtentOf(target) + " dashLen=" + (int)Misc.getDistance(from, to) + " landDist=" + (int)Misc.getDistance(to, target.getLocation()) + " facing=" + (int)target.getFacing() + " from=(" + (int)from.x + "," + (int)from.y + ") to=(" + (int)to.x + "," + (int)to.y + ") target=(" + (int)target.getLocation().x + "," + (int)target.getLocation().y + ")");
         } catch (Throwable t) {}
         engine.spawnEmpArcVisual(from, null, to, ship, ARC_THICKNESS, ARC_FRINGE, ARC_CORE, arcParams(1.0f));
         engine.spawnEmpArcVisual(from, null, to, ship, ARC_THICKNESS * 0.4f, new Color(ARC_FRINGE.getRed(), ARC_FRINGE.getGreen(), ARC_FRINGE.getBlue(), 150), ARC_CORE, arcParams(1.35f));
-        Global.getSoundPlayer().playSound("shock_repeater_emp_impact", 1f, 0.85f, to, target.getVelocity());
+        Global.getSoundPlayer().playSound(HIT_SOUND, 1f, 0.85f, to, target.getVelocity());
     }
 
     private void emitSelfTrail(ShipAPI ship, Vector2f from, Vector2f to) {
@@ -169,7 +169,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
             float sx = ship.getLocation().x;
             float sy = ship.getLocation().y;
             for (int i = 1; i <= SELF_TRAIL_COUNT; ++i) {
-                float p = (float)i / (float)SELF_TRAIL_COUNT;
+                float p = (float)i / SELF_TRAIL_COUNT;
                 float px = from.x + (to.x - from.x) * p;
                 float py = from.y + (to.y - from.y) * p;
                 float alpha = SELF_TRAIL_ALPHA * (SELF_TRAIL_MIN_F + (1.0f - SELF_TRAIL_MIN_F) * p);
@@ -183,10 +183,10 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
         float offset = rearExtentOf(target) + ship.getCollisionRadius() + BEHIND_MARGIN;
         float vx = target.getLocation().x - ship.getLocation().x;
         float vy = target.getLocation().y - ship.getLocation().y;
-        float len = (float)Math.sqrt((double)(vx * vx + vy * vy));
+        float len = (float)Math.sqrt(vx * vx + vy * vy);
         if (len > 0.001f) return new Vector2f(target.getLocation().x + vx / len * offset, target.getLocation().y + vy / len * offset);
         float face = (float)Math.toRadians(target.getFacing());
-        return new Vector2f(target.getLocation().x - (float)Math.cos((double)face) * offset, target.getLocation().y - (float)Math.sin((double)face) * offset);
+        return new Vector2f(target.getLocation().x - (float)Math.cos(face) * offset, target.getLocation().y - (float)Math.sin(face) * offset);
     }
 
     /** 目标后方的落点（与冲刺使用同一计算）。 */
@@ -198,7 +198,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
     private static float rearExtentOf(ShipAPI ship) {
         float r = ship.getCollisionRadius();
         float he = hullExtentOf(ship);
-        if (!(he > 0.0f)) he = sheetHalfLengthOf(ship);    // Fallback 1: sheet half-length.
+        if (!(he > 0.0f)) he = sheetHalfLengthOf(ship);    // Fallback: sheet half-length.
         if (!(he > 0.0f)) he = r;
         return Math.min(Math.max(he, r * 0.35f), r * 1.6f);
     }
@@ -215,9 +215,9 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
                 for (int i = 0; i < pts.length; ++i) {
                     Vector2f p = pts[i];
                     if (p == null) continue;
-                    float center = (float)Math.sqrt((double)((p.x - loc.x) * (p.x - loc.x) + (p.y - loc.y) * (p.y - loc.y)));
-                    float origin = (float)Math.sqrt((double)(p.x * p.x + p.y * p.y));
-                    rear = Math.max(rear, Math.min(center, origin));
+                    float distToCenter = (float)Math.sqrt((p.x - loc.x) * (p.x - loc.x) + (p.y - loc.y) * (p.y - loc.y));
+                    float distToOrigin = (float)Math.sqrt(p.x * p.x + p.y * p.y);
+                    rear = Math.max(rear, Math.min(distToCenter, distToOrigin));
                 }
             }
             return rear;
@@ -245,7 +245,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
     }
 
     private void damageAlongSegment(ShipAPI ship, DashState ds, CombatEngineAPI engine, Vector2f from, Vector2f to) {
-        float dx = to.x - from.x, dy = to.y - from.y, segLen = (float)Math.sqrt((double)(dx * dx + dy * dy));
+        float dx = to.x - from.x, dy = to.y - from.y, segLen = (float)Math.sqrt(dx * dx + dy * dy);
         if (segLen < 0.001f) return;
         float ux = dx / segLen, uy = dy / segLen, nx = -uy, ny = ux;
         for (ShipAPI other : engine.getShips()) {
@@ -263,7 +263,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
 
     private void applyHit(ShipAPI ship, ShipAPI victim, CombatEngineAPI engine, Vector2f impact, DashState ds) {
         float sx = ship.getLocation().x, sy = ship.getLocation().y, vx = sx - victim.getLocation().x, vy = sy - victim.getLocation().y;
-        float dist = (float)Math.sqrt((double)(vx * vx + vy * vy));
+        float dist = (float)Math.sqrt(vx * vx + vy * vy);
         float touch = Math.max(victim.getCollisionRadius() * 0.85f, 10f);
         Vector2f at = dist < 0.001f ? new Vector2f(victim.getLocation()) : new Vector2f(victim.getLocation().x + vx / dist * touch, victim.getLocation().y + vy / dist * touch);
         GhostSeed seed = captureSeed(victim, ds);
@@ -282,7 +282,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
             float kby = ds != null ? -ds.dirY : vy / dist;
             victim.getVelocity().set(victim.getVelocity().x + kbx * KNOCKBACK_SPEED, victim.getVelocity().y + kby * KNOCKBACK_SPEED);
         }
-        Global.getSoundPlayer().playSound("shock_repeater_emp_impact", 1f, 0.9f, at, victim.getVelocity());
+        Global.getSoundPlayer().playSound(HIT_SOUND, 1f, 0.9f, at, victim.getVelocity());
     }
 
     private static GhostSeed captureSeed(ShipAPI victim, DashState ds) {
@@ -308,7 +308,7 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
             seed.lastY = victim.getLocation().y;
             seed.victim = victim;
             float depth = Math.max(victim.getCollisionRadius(), h * 0.5f);
-            seed.step = Math.max(Math.min(depth * 0.25f, 45.0f), 14.0f);
+            seed.step = Math.max(Math.min(depth * GHOST_STEP_F, GHOST_MAX_STEP), GHOST_MIN_STEP);
             if (ds != null && (ds.dirX != 0.0f || ds.dirY != 0.0f)) {
                 seed.dirX = -ds.dirX;    // along the knockback, so the trail follows the victim
                 seed.dirY = -ds.dirY;
@@ -327,21 +327,21 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
     private void emitEnemyTrail(GhostSeed seed) {
         if (seed == null) return;
         float lead = Math.max(seed.step * 0.5f, 8.0f);
-        int count = Math.max(1, 5);
+        int count = Math.max(1, GHOST_COUNT);
         for (int i = 0; i < count; ++i) {
-            float p = count <= 1 ? 0.0f : (float)i / (float)(count - 1);
-            float along = lead + seed.step * (float)i;
-            float alpha = 0.8f * (1.0f - 0.55f * p);
-            float fade = Math.max(0.2f, 0.65f * (1.0f - 0.4f * p));
-            MSR_GhostRenderer.add(seed.sprite, ENEMY_GHOST_COLOR, alpha, 0.0f, 0.06f, fade, seed.lastX + seed.dirX * along, seed.lastY + seed.dirY * along, seed.angleDeg, seed.w, seed.h);
+            float p = count <= 1 ? 0.0f : (float)i / (count - 1);
+            float along = lead + seed.step * i;
+            float alpha = GHOST_ALPHA * (1.0f - GHOST_FADE_STEP * p);
+            float fade = Math.max(0.2f, GHOST_FADE * (1.0f - 0.4f * p));
+            MSR_GhostRenderer.add(seed.sprite, ENEMY_GHOST_COLOR, alpha, 0.0f, GHOST_FULL, fade, seed.lastX + seed.dirX * along, seed.lastY + seed.dirY * along, seed.angleDeg, seed.w, seed.h);
         }
-        seed.laidAlong = lead + seed.step * (float)(count - 1);
+        seed.laidAlong = lead + seed.step * (count - 1);
     }
 
     private void advanceEnemyTrails(DashState ds, float dt) {
         if (ds.seeds.isEmpty()) return;
         ds.trailTimer += dt;
-        if (ds.trailTimer < 0.06f) return;
+        if (ds.trailTimer < GHOST_INTERVAL) return;
         ds.trailTimer = 0f;
         for (GhostSeed seed : ds.seeds) {
             ShipAPI victim = seed.victim;
@@ -350,15 +350,15 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
             float along = vx * seed.dirX + vy * seed.dirY;
             if (along - seed.laidAlong < seed.step) continue;
             seed.laidAlong = along;
-            MSR_GhostRenderer.add(seed.sprite, ENEMY_GHOST_COLOR, 0.71999997f, 0.0f, 0.06f, 0.65f, seed.lastX + seed.dirX * along, seed.lastY + seed.dirY * along, seed.angleDeg, seed.w, seed.h);
+            MSR_GhostRenderer.add(seed.sprite, ENEMY_GHOST_COLOR, GHOST_ALPHA * 0.9f, 0.0f, GHOST_FULL, GHOST_FADE, seed.lastX + seed.dirX * along, seed.lastY + seed.dirY * along, seed.angleDeg, seed.w, seed.h);
         }
     }
 
-    private static EmpArcEntityAPI.EmpArcParams arcParams(float t) {
+    private static EmpArcEntityAPI.EmpArcParams arcParams(float scale) {
         EmpArcEntityAPI.EmpArcParams p = new EmpArcEntityAPI.EmpArcParams();
-        p.segmentLengthMult = 1.2f * t;
+        p.segmentLengthMult = 1.2f * scale;
         p.zigZagReductionFactor = 0.75f;
-        p.maxZigZagMult = 1.1f * t;
+        p.maxZigZagMult = 1.1f * scale;
         p.flickerRateMult = 1.4f;
         p.movementDurOverride = 0.25f;
         p.glowSizeMult = 1.1f;
@@ -450,12 +450,12 @@ public class MSR_TransitionDashStats extends BaseShipSystemScript {
         float sx = b.x - a.x, sy = b.y - a.y, lenSq = sx * sx + sy * sy;
         if (lenSq < 1.0E-6f) {
             float dx = p.x - a.x, dy = p.y - a.y;
-            return (float)Math.sqrt((double)(dx * dx + dy * dy));
+            return (float)Math.sqrt(dx * dx + dy * dy);
         }
         float t = ((p.x - a.x) * sx + (p.y - a.y) * sy) / lenSq;
         if (t < 0f) t = 0f;
         if (t > 1f) t = 1f;
         float cx = a.x + sx * t, cy = a.y + sy * t, dx = p.x - cx, dy = p.y - cy;
-        return (float)Math.sqrt((double)(dx * dx + dy * dy));
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 }

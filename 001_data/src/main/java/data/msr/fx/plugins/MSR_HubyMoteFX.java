@@ -107,7 +107,7 @@ public class MSR_HubyMoteFX {
     private static class State implements DamageDealtModifier {
         ShipAPI ship;
         final List<Mote> blueMotes = new ArrayList<>();
-        final List<MissileAPI> redMotes = new ArrayList<>();
+        final List<MissileAPI> purpleMotes = new ArrayList<>();
         int spawnCount;
         float damage, cooldown, launchTimer, strikeTimer, logTimer, excludeTimer;
         ShipAPI victim;
@@ -211,9 +211,9 @@ public class MSR_HubyMoteFX {
             attractToShip(ship);
 
             // Drop expired or removed motes from the tracking lists.
-            for (int i = st.redMotes.size() - 1; i >= 0; i--) {
-                MissileAPI m = st.redMotes.get(i);
-                if (m == null || m.isExpired()) st.redMotes.remove(i);
+            for (int i = st.purpleMotes.size() - 1; i >= 0; i--) {
+                MissileAPI m = st.purpleMotes.get(i);
+                if (m == null || m.isExpired()) st.purpleMotes.remove(i);
             }
 
             for (int i = st.blueMotes.size() - 1; i >= 0; i--) {
@@ -242,7 +242,7 @@ public class MSR_HubyMoteFX {
                         + (ship.getHullSpec()!=null ? ship.getHullSpec().getHullId() : "?")
                         + " damage=" + (int) st.damage + "/" + (int) DAMAGE_THRESHOLD
                         + " blueMotes=" + st.blueMotes.size()
-                        + " redMotes=" + st.redMotes.size()
+                        + " purpleMotes=" + st.purpleMotes.size()
                         + " strikes=" + st.strikes);
             }
         }
@@ -332,8 +332,8 @@ public class MSR_HubyMoteFX {
             }
             if (proj instanceof MissileAPI) {
                 MissileAPI mi = (MissileAPI) proj;
-                int seed = (st.spawnCount++)%12;
-                mi.setMissileAI(new MSR_MoteAIScript(mi, seed));
+                int slot = st.spawnCount++ % MSR_MoteAIScript.SLOTS;
+                mi.setMissileAI(new MSR_MoteAIScript(mi, slot));
             }
         } catch (Throwable ignored) {}
     }
@@ -365,16 +365,16 @@ public class MSR_HubyMoteFX {
             float dx = from.x - ship.getLocation().x;
             float dy = from.y - ship.getLocation().y;
             float dist = (float) Math.sqrt(dx * dx + dy * dy);
-            Vector2f phaseOutFrom = new Vector2f(ship.getLocation());
+            Vector2f arcFrom = new Vector2f(ship.getLocation());
             if (dist > 0.001f) {
-                phaseOutFrom.x += dx / dist * ship.getCollisionRadius() * 0.6f;
-                phaseOutFrom.y += dy / dist * ship.getCollisionRadius() * 0.6f;
+                arcFrom.x += dx / dist * ship.getCollisionRadius() * 0.6f;
+                arcFrom.y += dy / dist * ship.getCollisionRadius() * 0.6f;
             }
 
-            engine.spawnEmpArcVisual(phaseOutFrom, ship, from, null, ARC_THICKNESS,
+            engine.spawnEmpArcVisual(arcFrom, ship, from, null, ARC_THICKNESS,
                     ARC_FRINGE,ARC_CORE,
                     arcParams(1.0f));
-            engine.spawnEmpArcVisual(phaseOutFrom, ship, from, null, ARC_THICKNESS_OUTER,
+            engine.spawnEmpArcVisual(arcFrom, ship, from, null, ARC_THICKNESS_OUTER,
                     new Color(ARC_FRINGE.getRed(), ARC_FRINGE.getGreen(), ARC_FRINGE.getBlue(), 150),
                     ARC_CORE,
                     arcParams(1.6f));
@@ -424,7 +424,7 @@ public class MSR_HubyMoteFX {
                 vel.set(dx / d * STRIKE_LAUNCH_SPEED, dy / d * STRIKE_LAUNCH_SPEED);
                 ang = (float) Math.toDegrees(Math.atan2(dy, dx));
             } else {
-                ang = (float) ((float) Math.random() * 360.0);
+                ang = (float) Math.random() * 360f;
                 float r = (float) Math.toRadians(ang);
                 vel.set((float) Math.cos(r) * STRIKE_LAUNCH_SPEED*0.5f, (float) Math.sin(r) * STRIKE_LAUNCH_SPEED*0.5f);
             }
@@ -434,17 +434,17 @@ public class MSR_HubyMoteFX {
             if (proj instanceof MissileAPI) {
                 MissileAPI m = (MissileAPI) proj;
                 m.setMaxFlightTime(MOTE_LIFETIME);
-                if (st !=null) st.redMotes.add(m);
+                if (st !=null) st.purpleMotes.add(m);
             }
         } catch (Throwable ignored) {}
     }
 
-    /** EMP arc params; {@code ZfMult} scales segment length and zig-zag size. */
-    private static EmpArcEntityAPI.EmpArcParams arcParams(float ZfMult) {
+    /** EMP arc params; {@code scale} scales segment length and zig-zag size. */
+    private static EmpArcEntityAPI.EmpArcParams arcParams(float scale) {
         EmpArcEntityAPI.EmpArcParams p = new EmpArcEntityAPI.EmpArcParams();
-        p.segmentLengthMult     = 1.2f*ZfMult;
+        p.segmentLengthMult     = 1.2f*scale;
         p.zigZagReductionFactor = 0.75f;
-        p.maxZigZagMult         = 1.1f*ZfMult;
+        p.maxZigZagMult         = 1.1f*scale;
         p.flickerRateMult       = 1.4f;
         p.movementDurOverride = 0.22f;
         p.glowSizeMult = 1.1f;

@@ -40,23 +40,23 @@ public class MSR_FuncKit {
      * @param setpoint
      * @param measurement
      * @param scale
-     * @param isInWarp
+     * @param isInWrap
      * @return
      */
 
-    public static float getPIDOutput(float gain, float setpoint, float measurement, float scale, boolean isInWarp){
-        if (isInWarp){
-            return MSR_PID.getPOutputInWarp(gain,setpoint,measurement,-180f,180f,scale);
+    public static float getPIDOutput(float gain, float setpoint, float measurement, float scale, boolean isInWrap){
+        if (isInWrap){
+            return MSR_PID.getPOutputInWrap(gain,setpoint,measurement,-180f,180f,scale);
         } else {
             return MSR_PID.getPOutput(gain, setpoint, measurement, scale);
         }
     }
 
-    public static float getPIDOutput(MSR_PID pid, float setpoint, float measurement, float scale, boolean isInWarp){
-        if (isInWarp){
-            pid.wrapLeft = (float) -180;
-            pid.wrapRight = (float) 180;
-            return pid.getOutputInWarp(setpoint, measurement, scale);
+    public static float getPIDOutput(MSR_PID pid, float setpoint, float measurement, float scale, boolean isInWrap){
+        if (isInWrap){
+            pid.wrapLeft = -180f;
+            pid.wrapRight = 180f;
+            return pid.getOutputInWrap(setpoint, measurement, scale);
         } else {
             return pid.getOutput(setpoint, measurement, scale);
         }
@@ -66,7 +66,7 @@ public class MSR_FuncKit {
      * @param variant
      * @return
      */
-    public static int getDModMumber(ShipVariantAPI variant){
+    public static int getDModNumber(ShipVariantAPI variant){
         int number = 0;
         for (Object i:variant.getHullMods().toArray()) {
             if (Global.getSettings().getHullModSpec(

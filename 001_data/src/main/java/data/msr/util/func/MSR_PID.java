@@ -72,7 +72,7 @@ public class MSR_PID {
         return Output;
     }
 
-    public float getOutputInWarp(float Setpoint, float Measurement, float Time) {
+    public float getOutputInWrap(float Setpoint, float Measurement, float Time) {
         float Error = MSR_MathKit.getWrapInLimit(Setpoint - Measurement, wrapLeft, wrapRight);
         float DerivError = MSR_MathKit.getWrapInLimit((SYS_PrvMeas - Measurement), wrapLeft, wrapRight);
 
@@ -85,7 +85,7 @@ public class MSR_PID {
         return (P * (Setpoint - Measurement)) * Time;
     }
 
-    public static float getPOutputInWarp(float P, float Setpoint, float Measurement, float wrapLeft, float wrapRight, float Time) {
+    public static float getPOutputInWrap(float P, float Setpoint, float Measurement, float wrapLeft, float wrapRight, float Time) {
         float Error = MSR_MathKit.getWrapInLimit(Setpoint - Measurement, wrapLeft, wrapRight);
 
         return (P * Error) * Time;

@@ -8,17 +8,17 @@ import org.junit.jupiter.api.Test;
 class MSR_PIDTest {
 
     @Test
-    void drivesValueToTargetAndTheShortWayRoundInWarp() {
+    void drivesValueToTargetAndTheShortWayRoundInWrap() {
         MSR_PID pid = new MSR_PID(4f, 1f, 0.5f);
         float x = 0f;
         for (int i = 0; i < 600; i++) x += pid.getOutput(100f, x, 1f / 60f);
         assertEquals(100f, x, 0.5f);
 
         // from -170 to 170 the short way is 20 degrees down through +-180, never through 0
-        MSR_PID warp = new MSR_PID(4f, 0f, 0f);
+        MSR_PID wrap = new MSR_PID(4f, 0f, 0f);
         float angle = -170f;
         for (int i = 0; i < 600; i++) {
-            angle = MSR_MathKit.getWrapIn180f(angle + warp.getOutputInWarp(170f, angle, 1f / 60f));
+            angle = MSR_MathKit.getWrapIn180f(angle + wrap.getOutputInWrap(170f, angle, 1f / 60f));
             assertTrue(Math.abs(angle) >= 169.9f, "went the long way: " + angle);
         }
         assertEquals(170f, angle, 0.5f);
