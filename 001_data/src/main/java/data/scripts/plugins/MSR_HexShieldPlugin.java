@@ -165,7 +165,7 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
     private static final Color[] BASE_PALETTE = buildPalette(BASE_COLOR);
     private static final Color[] FLASH_PALETTE = buildPalette(FLASH_COLOR);
     private static final Color[] CELL_PALETTE = buildBlendPalette(BASE_COLOR, FLASH_COLOR, PALETTE_STEPS);
-    private static final Color[] FADED_PALETTE = buildBlendPalette(whiten(BASE_COLOR, 0.35f), whiten(FLASH_COLOR, 0.35f), PALETTE_STEPS);
+    private static final Color[] FADED_PALETTE = buildBlendPalette(whiten(BASE_COLOR, DOPPLER_WHITEN), whiten(FLASH_COLOR, DOPPLER_WHITEN), PALETTE_STEPS);
 
     // === Per-cell colour. Each cell's hue depends on its bearing from the centre plus a
     // slowly scrolling phase; its level depends on its dome position and hit brightness.
@@ -437,8 +437,7 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
                 float rowStep = 1.5f * cellRadius;
                 int maxRowI = (int) Math.ceil(R / rowStep) + 2;
                 int maxColI = (int) Math.ceil(R / (SQRT3 * cellRadius)) + 2;
-                int ambientAxis = AMBIENT_PER_FRAME;
-                for (int a = 0; a < ambientAxis; a++) {
+                for (int a = 0; a < AMBIENT_PER_FRAME; a++) {
                     for (int tries = 0; tries < CELL_PICK_TRIES; tries++) {
                         int row = (int) (MSR_MathKit.getRandom1f() * (2 * maxRowI + 1)) - maxRowI;
                         int col = (int) (MSR_MathKit.getRandom1f() * (2 * maxColI + 1)) - maxColI;
@@ -470,11 +469,10 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
             hh.lastActiveArc = activeArcNow;
             if (prevActive >= 0f && activeArcNow - prevActive >= UNFOLD_MIN_DELTA
                     && activeArcNow < 359f && hh.sinceUnfold >= UNFOLD_MIN_GAP) {
-                float centerRad = facingDeg * 0.017453292f;
-                float loRad = prevActive * 0.5f * 0.017453292f;
-                float hiRad = activeArcNow * 0.5f * 0.017453292f;
-                int unfoldAxis = UNFOLD_PARTICLES;
-                for (int u = 0; u < unfoldAxis; u++) {
+                float centerRad = facingDeg * MSR_FastMath.TO_RADIAN;
+                float loRad = prevActive * 0.5f * MSR_FastMath.TO_RADIAN;
+                float hiRad = activeArcNow * 0.5f * MSR_FastMath.TO_RADIAN;
+                for (int u = 0; u < UNFOLD_PARTICLES; u++) {
                     for (int tries = 0; tries < CELL_PICK_TRIES; tries++) {
                         float a = centerRad + ((u & 1) == 0 ? -1f : 1f) * (loRad + (hiRad - loRad) * MSR_MathKit.getRandom1f());
                         float dist = R * (0.82f + 0.18f * MSR_MathKit.getRandom1f());
@@ -721,9 +719,9 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
             float rsh = r * rowStep;
             float off = ((r & 1) != 0) ? colStep * 0.5f : 0f;
             int c = Math.round((lu - off) / colStep);   // this row's nearest column, by its offset
-            float eux = c * colStep + off - lu;
-            float evv = rsh - lv;
-            float sd = eux * eux + evv * evv;
+            float du = c * colStep + off - lu;
+            float dv = rsh - lv;
+            float sd = du * du + dv * dv;
             if (sd < bestD) {
                 bestD = sd;
                 bestRow = r;
@@ -818,12 +816,12 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
         }
         boolean glEnabled = false;
         for (ShipAPI ship : engine.getShips()) {
-            ShieldAPI shieldMod = ship.getShield();
-            if (shieldMod == null || !shieldMod.isOn() || !hasHexShield(ship)) {
+            ShieldAPI shield = ship.getShield();
+            if (shield == null || !shield.isOn() || !hasHexShield(ship)) {
                 continue;
             }
-            float r = shieldMod.getRadius();
-            Vector2f c = shieldMod.getLocation();
+            float r = shield.getRadius();
+            Vector2f c = shield.getLocation();
             if (r <= 0f || !nearViewport(viewport, c, r)) {
                 continue;
             }
@@ -833,13 +831,13 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
             }
             if (!loggedFirstDraw) {
                 loggedFirstDraw = true;
-                Global.getLogger(MSR_HexShieldPlugin.class).info("HexShield first draw: ship=" + ship.getId() + " R=" + r + " arc=" + shieldMod.getArc() + " activeArc=" + shieldMod.getActiveArc() + " facing=" + shieldMod.getFacing() + " type=" + shieldMod.getType());
+                Global.getLogger(MSR_HexShieldPlugin.class).info("HexShield first draw: ship=" + ship.getId() + " R=" + r + " arc=" + shield.getArc() + " activeArc=" + shield.getActiveArc() + " facing=" + shield.getFacing() + " type=" + shield.getType());
             }
             if (r * viewport.getViewMult() < MIN_SCREEN_RADIUS_PX) {
-                drawLodRing(shieldMod, c, r);
+                drawLodRing(shield, c, r);
                 continue;
             }
-            drawShield(ship, shieldMod, hitsByShip.get(ship));
+            drawShield(ship, shield, hitsByShip.get(ship));
         }
         if (glEnabled) {
             endGL();
@@ -877,20 +875,20 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
         float facingRad = (float) Math.toRadians(facingDeg);
         float halfArcRad = (float) Math.toRadians(activeArc * 0.5f);
         boolean fullArea = activeArc >= 359f;
-        boolean cardinal = !fullArea && activeArc <= 180.001f;   // <=180: clip cells against the sector
+        boolean clipToSector = !fullArea && activeArc <= 180.001f;   // <=180: clip cells against the sector
         boolean reflex = !fullArea && activeArc > 180.001f;   // >180: skip cells in the rear gap
         // Rear gap outside the active arc.
-        float GAP_HALF_RAD = (float) Math.toRadians((360f - activeArc) * 0.5f);
+        float gapHalfRad = (float) Math.toRadians((360f - activeArc) * 0.5f);
         float gapCenterRad = (float) Math.toRadians(facingDeg + 180f);
 
         float cellRadius = effectiveCellRadius(R);
-        float colStep = (float) Math.sqrt(3) * cellRadius;
+        float colStep = SQRT3 * cellRadius;
         float rowStep = 1.5f * cellRadius;
         int maxColIdx = (int) Math.ceil(R / colStep) + 2;
         int maxRowIdx = (int) Math.ceil(R / rowStep) + 2;
 
-        float rightX = (float) Math.cos(facingRad + 1.5707964f);
-        float rightY = (float) Math.sin(facingRad + 1.5707964f);
+        float rightX = (float) Math.cos(facingRad + MSR_FastMath.HALF_PI);
+        float rightY = (float) Math.sin(facingRad + MSR_FastMath.HALF_PI);
 
         float outerR = R + cellRadius;
         float outerR2 = outerR * outerR;
@@ -918,7 +916,7 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
                 if (d2 > outerR2) {
                     continue;
                 }
-                if (reflex && inWedge(cx, cy, center, gapCenterRad, GAP_HALF_RAD)) {
+                if (reflex && inWedge(cx, cy, center, gapCenterRad, gapHalfRad)) {
                     continue;
                 }
                 float t = (float) Math.sqrt(d2) * invRadius;
@@ -953,7 +951,7 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
             float x = cellData[o], y = cellData[o + 1];
             float fl = cellData[o + 2], hit = cellData[o + 3];
             float wall = Math.min(1f, (WALL_ALPHA * fl + WALL_FLASH * hit) * dopplerAlphaMult * breathMult);
-            emitCell(x, y, center, R, cellRadius, rightX, rightY, invRadius, cardinal, facingRad, halfArcRad, tintColor(cellData[o + 7], dopplerOn), wall, true);
+            emitCell(x, y, center, R, cellRadius, rightX, rightY, invRadius, clipToSector, facingRad, halfArcRad, tintColor(cellData[o + 7], dopplerOn), wall, true);
         }
         GL11.glEnd();
         GL11.glBegin(GL11.GL_TRIANGLES);
@@ -963,7 +961,7 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
             float fl = cellData[o + 2], hit = cellData[o + 3];
             float fillAlpha = (FILL_ALPHA * fl + FILL_FLASH * hit) * dopplerAlphaMult * breathMult;
             if (fillAlpha <= 0.01f) { continue; }
-            emitCell(x, y, center, R, cellRadius, rightX, rightY, invRadius, cardinal, facingRad, halfArcRad, tintColor(cellData[o + 7], dopplerOn), fillAlpha, false);
+            emitCell(x, y, center, R, cellRadius, rightX, rightY, invRadius, clipToSector, facingRad, halfArcRad, tintColor(cellData[o + 7], dopplerOn), fillAlpha, false);
         }
         GL11.glEnd();
     }
@@ -984,7 +982,7 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
     private static float[] buildDomeDerivLut() {
         float[] t = new float[DOME_LUT_STEPS + 1];
         for (int i = 0; i <= DOME_LUT_STEPS; i++) {
-            t[i] = (float) Math.cos(i / (float) DOME_LUT_STEPS * 1.5707964f);
+            t[i] = (float) Math.cos(i / (float) DOME_LUT_STEPS * MSR_FastMath.HALF_PI);
         }
         return t;
     }
@@ -1007,7 +1005,7 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
         float[] t = new float[DOME_LUT_STEPS + 1];
         for (int i = 0; i <= DOME_LUT_STEPS; i++) {
             float u = i / (float) DOME_LUT_STEPS;
-            t[i] = (u <= 0.0001f) ? 1f : (float) Math.sin(u * 1.5707964f) / u;
+            t[i] = (u <= 0.0001f) ? 1f : (float) Math.sin(u * MSR_FastMath.HALF_PI) / u;
         }
         return t;
     }
@@ -1053,18 +1051,18 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
     // inside the sector) draw as a single hex; the rest are clipped against the circle
     // and the sector edges via the preallocated double-buffered Sutherland-Hodgman clip.
     // border: line pairs for GL_LINES; otherwise a triangle fan for GL_TRIANGLES.
-    private void emitCell(float x, float y, Vector2f center, float R, float cellRadius, float rx, float ry, float invRadius, boolean onDomeHalf, float facingRad, float halfArcRad, Color baseColor, float alpha, boolean border) {
+    private void emitCell(float x, float y, Vector2f center, float R, float cellRadius, float rx, float ry, float invRadius, boolean clipToSector, float facingRad, float halfArcRad, Color baseColor, float alpha, boolean border) {
         int n = hexInto(clipA, x, y, cellRadius, rx, ry, center.x, center.y, invRadius);
         float dx = x - center.x, dy = y - center.y;
         float d = (float) Math.sqrt(dx * dx + dy * dy);
         boolean inside = d + cellRadius <= R;
-        if (inside && onDomeHalf) {
+        if (inside && clipToSector) {
             inside = cellInsideSector(dx, dy, d, cellRadius, facingRad, halfArcRad);
         }
         if (!inside) {
             n = clipCircleBuf(clipA, n, center.x, center.y, R * R);
             if (n < 3) return;
-            if (onDomeHalf) {
+            if (clipToSector) {
                 float ux = (float) Math.cos(facingRad), uy = (float) Math.sin(facingRad);
                 if (halfArcRad >= 1.5697963267948967) {
                     // ~180 degree arc: a single half-plane through the centre.
@@ -1296,9 +1294,9 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
         return out;
     }
 
-    private static Color cellColor(float b, boolean drop) {
+    private static Color cellColor(float b, boolean faded) {
         int i = (int)(clamp(b, 0f, 1f) * PALETTE_STEPS + 0.5f);
-        return drop ? FADED_PALETTE[i] : CELL_PALETTE[i];
+        return faded ? FADED_PALETTE[i] : CELL_PALETTE[i];
     }
 
     /** Blend a colour toward white by t (0 untouched .. 1 white). */
@@ -1367,31 +1365,31 @@ public class MSR_HexShieldPlugin extends BaseEveryFrameCombatPlugin {
             hueOffset = off;
         }
 
-        boolean hitCellUsedRecently(int pathKey) {
+        boolean hitCellUsedRecently(int key) {
             for (int idx = 0; idx < recentHitCells.length; idx++) {
-                if (recentHitCells[idx] == pathKey) {
+                if (recentHitCells[idx] == key) {
                     return true;
                 }
             }
             return false;
         }
 
-        void noteHitCell(int pathKey) {
-            recentHitCells[recentHitCursor] = pathKey;
+        void noteHitCell(int key) {
+            recentHitCells[recentHitCursor] = key;
             recentHitCursor = (recentHitCursor + 1) % recentHitCells.length;
         }
 
-        boolean cellUsedRecently(int pathKey) {
+        boolean cellUsedRecently(int key) {
             for (int idx = 0; idx < recentCells.length; idx++) {
-                if (recentCells[idx] == pathKey) {
+                if (recentCells[idx] == key) {
                     return true;
                 }
             }
             return false;
         }
 
-        void noteCell(int pathKey) {
-            recentCells[recentCursor] = pathKey;
+        void noteCell(int key) {
+            recentCells[recentCursor] = key;
             recentCursor = (recentCursor + 1) % recentCells.length;
         }
 

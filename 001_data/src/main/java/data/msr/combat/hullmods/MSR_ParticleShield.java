@@ -54,7 +54,7 @@ public class MSR_ParticleShield extends BaseHullMod {
             float r = radius * MSR_FastMath.sqrt(MSR_MathKit.getRandom1f());
             float offsetFromCenterDeg = (MSR_MathKit.getRandom1f() - 0.5f) * arc;
             float angleDeg = facing + offsetFromCenterDeg;
-            float angleRad = angleDeg * 0.017453292f;
+            float angleRad = angleDeg * MSR_FastMath.TO_RADIAN;
             float cos = MSR_FastMath.cos(angleRad);
             float sin = MSR_FastMath.sin(angleRad);
 

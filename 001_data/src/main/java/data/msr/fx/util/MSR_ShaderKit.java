@@ -139,15 +139,15 @@ public final class MSR_ShaderKit
 
             // A linked program with zero active uniforms means the fragment stage did not
             // take effect; reject it so the caller keeps the fallback.
-            int linkedShaders = GL20.glGetProgrami(program, GL20.GL_ATTACHED_SHADERS);
+            int attachedShaders = GL20.glGetProgrami(program, GL20.GL_ATTACHED_SHADERS);
             int activeUniforms = GL20.glGetProgrami(program, GL20.GL_ACTIVE_UNIFORMS);
             int activeAttribs = GL20.glGetProgrami(program, GL20.GL_ACTIVE_ATTRIBUTES);
             if (activeUniforms <= 0)
             {
                 Global.getLogger(MSR_ShaderKit.class).error(
                         "[MSR_DEBUG]: MSR_Vision shader linked but has ZERO active uniforms -- the"
-                        + " fragment stage did not take effect; forcing route B  (attachedShaders="
-                        + linkedShaders + " activeUniforms=" + activeUniforms
+                        + " fragment stage did not take effect; keeping the fallback (attachedShaders="
+                        + attachedShaders + " activeUniforms=" + activeUniforms
                         + " activeAttribs=" + activeAttribs + ")");
                 GL20.glDeleteProgram(program);
                 safeDeleteShader(vs);
