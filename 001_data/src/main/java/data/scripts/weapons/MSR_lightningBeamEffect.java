@@ -192,17 +192,17 @@ public class MSR_lightningBeamEffect extends TachyonLanceEffect {
         // 1) Smoke particles along the beam (simple, low cost)
         smokeInterval.advance(amount);
         if (smokeInterval.intervalElapsed()) {
-            int sc = SMOKE_COUNT_MIN + Misc.random.nextInt(SMOKE_COUNT_MAX - SMOKE_COUNT_MIN + 1);
-            for (int i = 0; i < sc; i++) {
+            int smokeCount = SMOKE_COUNT_MIN + Misc.random.nextInt(SMOKE_COUNT_MAX - SMOKE_COUNT_MIN + 1);
+            for (int i = 0; i < smokeCount; i++) {
                 float lerp = 0.05f + Misc.random.nextFloat() * 0.9f;
                 Vector2f loc = new Vector2f(
                         from.x + (to.x - from.x) * lerp,
                         from.y + (to.y - from.y) * lerp
                 );
 
-                float out = beamAngle + 90f * (Misc.random.nextBoolean() ? 1f : -1f) + (Misc.random.nextFloat() * 2f - 1f) * 60f;
+                float outAngle = beamAngle + 90f * (Misc.random.nextBoolean() ? 1f : -1f) + (Misc.random.nextFloat() * 2f - 1f) * 60f;
                 float drift = SMOKE_DRIFT_MIN + Misc.random.nextFloat() * (SMOKE_DRIFT_MAX - SMOKE_DRIFT_MIN);
-                Vector2f vel = new Vector2f((float) Math.cos(Math.toRadians(out)) * drift, (float) Math.sin(Math.toRadians(out)) * drift);
+                Vector2f vel = new Vector2f((float) Math.cos(Math.toRadians(outAngle)) * drift, (float) Math.sin(Math.toRadians(outAngle)) * drift);
                 vel.x += shipVel.x;
                 vel.y += shipVel.y;
 
@@ -247,8 +247,8 @@ public class MSR_lightningBeamEffect extends TachyonLanceEffect {
             float forkLen = FORK_LEN_MIN + Misc.random.nextFloat() * (FORK_LEN_MAX - FORK_LEN_MIN);
             Vector2f arcTo = pointOnRay(to, arcAngle, forkLen);
 
-            float out = beamWidth * (0.20f + Misc.random.nextFloat() * 0.35f);
-            engine.spawnEmpArcVisual(to, null, arcTo, null, out, FORK_FRINGE, FORK_CORE);
+            float forkThickness = beamWidth * (0.20f + Misc.random.nextFloat() * 0.35f);
+            engine.spawnEmpArcVisual(to, null, arcTo, null, forkThickness, FORK_FRINGE, FORK_CORE);
 
         // Optional: small jagged forks via BoxUtil (fail-safe)
         if (isBoxUtilAvailable()) {
@@ -286,8 +286,8 @@ public class MSR_lightningBeamEffect extends TachyonLanceEffect {
         if (src != null && MagicRender.screenCheck(1.20f, to)) {
             float coreSize = 9f + Misc.random.nextFloat() * 6f;
             float rayLen = 24f + Misc.random.nextFloat() * 20f;
-            float rayJitter = beamAngle + (Misc.random.nextFloat() * 2f - 1f) * 40f;
-            MagicLensFlare.createSharpFlare(engine, src, new Vector2f(to), coreSize, rayLen, rayJitter, FORK_FRINGE, FORK_CORE);
+            float flareAngle = beamAngle + (Misc.random.nextFloat() * 2f - 1f) * 40f;
+            MagicLensFlare.createSharpFlare(engine, src, new Vector2f(to), coreSize, rayLen, flareAngle, FORK_FRINGE, FORK_CORE);
 
         }
     }

@@ -25,7 +25,7 @@ import org.lwjgl.util.vector.Vector2f;
  *
  * <h2>Allocation</h2>
  * <ul>
- *   <li>Backing {@code P[]} pre-allocated at construction.</li>
+ *   <li>Backing {@code Particle[]} pre-allocated at construction.</li>
  *   <li>Removal is {@code O(1)}: the removed slot is swapped with the tail.</li>
  *   <li>{@link #update(float)} allocates nothing: all fields scalar.</li>
  * </ul>
@@ -50,7 +50,7 @@ public final class MSR_ParticlePool {
      */
     public static boolean OVERWRITE_OLDEST = false;
 
-    private static final class P {
+    private static final class Particle {
 
         int sides;
         float x, y;
@@ -64,16 +64,16 @@ public final class MSR_ParticlePool {
         float r, g, b, a;
     }
 
-    private final P[] pool;
+    private final Particle[] pool;
     private final int capacity;
     private int count;
 
     /** Pre-allocates {@code maxCapacity} particle slots (at least one). */
     public MSR_ParticlePool(int maxCapacity) {
         this.capacity = Math.max(maxCapacity, 1);
-        this.pool = new P[capacity];
+        this.pool = new Particle[capacity];
         for (int i = 0; i < capacity; i++) {
-            pool[i] = new P();
+            pool[i] = new Particle();
         }
     }
 
@@ -107,7 +107,7 @@ public final class MSR_ParticlePool {
         if (rgba == null) {
             return;
         }
-        P p = acquire(true);
+        Particle p = acquire(true);
         if (p == null) {
             return;
         }
@@ -133,7 +133,7 @@ public final class MSR_ParticlePool {
         if (rgba == null) {
             return;
         }
-        P p = acquire(false);
+        Particle p = acquire(false);
         if (p == null) {
             return;
         }
@@ -145,7 +145,7 @@ public final class MSR_ParticlePool {
      * Find the next slot for emission. With {@code allowOverwrite=true} and {@link #OVERWRITE_OLDEST}, a full
      * pool reuses the particle with the highest {@code age / life}; otherwise a full pool returns null.
      */
-    private P acquire(boolean allowOverwrite) {
+    private Particle acquire(boolean allowOverwrite) {
         if (count < capacity) {
             return pool[count++];
         }
@@ -154,7 +154,7 @@ public final class MSR_ParticlePool {
             int oldest = 0;
             float oldestAge = -1f;
             for (int i = 0; i < count; i++) {
-                P cand = pool[i];
+                Particle cand = pool[i];
                 float k = (cand.life > 0f) ? (cand.age / cand.life) : Float.MAX_VALUE;
                 if (k > oldestAge) {
                     oldestAge = k;
@@ -162,7 +162,7 @@ public final class MSR_ParticlePool {
                 }
             }
             // Swap oldest to count-1, return it.
-            P tmp = pool[oldest];
+            Particle tmp = pool[oldest];
             pool[oldest] = pool[count - 1];
             pool[count - 1] = tmp;
             return tmp;
@@ -171,7 +171,7 @@ public final class MSR_ParticlePool {
     }
 
     /** Commit spawn state into {@code p}. */
-    private static void write(P p, int sides, Vector2f pos, Vector2f vel,
+    private static void write(Particle p, int sides, Vector2f pos, Vector2f vel,
             float rot, float angVel, Vector2f size, float vStopT, float wStopT,
             float life, float phaseOffset,
             float rgbaR, float rgbaG, float rgbaB, float rgbaA) {
@@ -206,11 +206,11 @@ public final class MSR_ParticlePool {
             return;
         }
         // Pressure ramp: baseline 1.0; at K_DRAIN=1, a full pool with rnd=1 doubles the rate.
-        float poolFill = (float) count / (float) capacity;
+        float poolFill = (float) count / capacity;
         boolean applyPressure = PRESSURE_ENABLED && K_DRAIN > 0f && poolFill > 0f;
         float rate;
         for (int i = count - 1; i >= 0; i--) {
-            P p = pool[i];
+            Particle p = pool[i];
             rate = applyPressure ? (1f + K_DRAIN * p.rnd * poolFill) : 1f;
             p.age += dt * rate;
             if (p.age >= p.life) {
@@ -229,7 +229,7 @@ public final class MSR_ParticlePool {
 
     /** Remove the particle at index {@code i}: swap with tail and decrement {@code count}. */
     private void removeAt(int i) {
-        P tail = pool[count - 1];
+        Particle tail = pool[count - 1];
         pool[count - 1] = pool[i];
         pool[i] = tail;
         count--;
@@ -267,7 +267,7 @@ public final class MSR_ParticlePool {
         boolean clip = vp != null;
 
         for (int i = 0; i < count; i++) {
-            P p = pool[i];
+            Particle p = pool[i];
             if (clip) {
                 float rB = Math.max(Math.abs(p.sx), Math.abs(p.sy));
                 if (p.x + rB < lx || p.x - rB > rx || p.y + rB < ly || p.y - rB > ry) {

@@ -175,7 +175,7 @@ public class MSR_Line2f {
 
     public Vector2f getDotPosInf() {
         if (dotPosInf == null) {
-            dotPosInf = extremePoint(1.6777216E7f);
+            dotPosInf = extremePoint(MSR_MathKit.MaxFloatInBestAccuracy);
         }
 
         return dotPosInf;
@@ -183,7 +183,7 @@ public class MSR_Line2f {
 
     public Vector2f getDotNegInf() {
         if (dotNegInf == null) {
-            dotNegInf = extremePoint(-1.6777216E7f);
+            dotNegInf = extremePoint(-MSR_MathKit.MaxFloatInBestAccuracy);
         }
 
         return dotNegInf;

@@ -104,16 +104,16 @@ public class MSR_FastMath {
     }
 
     public static void rotate(Vector2f v, float value, boolean isRadians) {
-        float degree;
+        float radians;
         if(isRadians){
-            degree = value;
+            radians = value;
         }else{
-            degree = (float) Math.toRadians(value);
+            radians = (float) Math.toRadians(value);
         }
-        if (degree > TWO_PI || degree < -TWO_PI)
-            degree %= TWO_PI;
+        if (radians > TWO_PI || radians < -TWO_PI)
+            radians %= TWO_PI;
 
-        float idx = degree * RAD_TO_INDEX;
+        float idx = radians * RAD_TO_INDEX;
         int i = (int) Math.floor(idx);
         float f = idx - i;
 
@@ -231,15 +231,15 @@ public class MSR_FastMath {
         v1.setZ(v1.z + v2.z);
     }
 
-    public static void mulInto(Vector2f v1, float v2) {
-        v1.setX(v1.x * v2);
-        v1.setY(v1.y * v2);
+    public static void mulInto(Vector2f v1, float scale) {
+        v1.setX(v1.x * scale);
+        v1.setY(v1.y * scale);
     }
 
-    public static void mulInto(Vector3f v1, float v2) {
-        v1.setX(v1.x * v2);
-        v1.setY(v1.y * v2);
-        v1.setZ(v1.z * v2);
+    public static void mulInto(Vector3f v1, float scale) {
+        v1.setX(v1.x * scale);
+        v1.setY(v1.y * scale);
+        v1.setZ(v1.z * scale);
     }
 
     public static float getDot(Vector2f v1, Vector2f v2) {

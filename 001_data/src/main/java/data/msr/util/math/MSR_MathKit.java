@@ -154,14 +154,14 @@ public class MSR_MathKit {
         return res+0f;
     }
     public static float getWrapInPi(float input){
-        float res = (input % (PI*2f));
-        if(res<=-PI){res+=(PI*2f);}
-        if(res>PI){res -= (PI*2f);}
+        float res = (input % TWO_PI);
+        if(res<=-PI){res+=TWO_PI;}
+        if(res>PI){res -= TWO_PI;}
         return res+0f;
     }
     public static float getWrapIn2Pi(float input){
-        float res = (input % (PI*2f));
-        if(res<0f){res+=(PI*2f);}
+        float res = (input % TWO_PI);
+        if(res<0f){res+=TWO_PI;}
         return res+0f;
     }
 
@@ -259,14 +259,14 @@ public class MSR_MathKit {
         return new Vector3f(x, y, z);
     }
     public static Vector2f getRotate(Vector2f vector, float value, boolean isRadians) {
-        float degree;
+        float radians;
         if(isRadians){
-            degree = value;
+            radians = value;
         }else{
-            degree = (float) Math.toRadians(value);
+            radians = (float) Math.toRadians(value);
         }
-        float cos = (float) Math.cos(degree);
-        float sin = (float) Math.sin(degree);
+        float cos = (float) Math.cos(radians);
+        float sin = (float) Math.sin(radians);
         float rotX = (vector.x * cos) - (vector.y * sin);
         float rotY = (vector.x * sin) + (vector.y * cos);
         return new Vector2f(rotX, rotY);
@@ -312,7 +312,7 @@ public class MSR_MathKit {
         return new Vector3f(x, y, z);
     }
 
-    public static float getRandomInRage(float std, float range) {
+    public static float getRandomInRange(float std, float range) {
         range = Math.abs(range);
         return (getRandom1f() - 0.5f) * range + std;
     }
@@ -327,9 +327,7 @@ public class MSR_MathKit {
         float r2 = getRandom1f();
         float r = r1+r2;
         if(r>1f){r = 2f-r;}
-        Vector2f radi = getAdd(getMul(getRandomPointOnCircle(), r * radius),std);
-
-        return radi;
+        return getAdd(getMul(getRandomPointOnCircle(), r * radius),std);
     }
 
     public static Vector2f getRandomPointOnCircle() {
@@ -355,7 +353,7 @@ public class MSR_MathKit {
         float r = (float) Math.cbrt(getRandom1f());
         float z = 2f * getRandom1f() - 1f;
         float rxy = (float) Math.sqrt(Math.max(0f, 1f - z * z));
-        float theta = 2f * MSR_FastMath.PI * getRandom1f();
+        float theta = TWO_PI * getRandom1f();
 
         float x = r * rxy * (float) Math.cos(theta);
         float y = r * rxy * (float) Math.sin(theta);
