@@ -30,7 +30,6 @@ public class ArcMineExplosionEffect implements ProximityExplosionEffect {
     public void onExplosion(DamagingProjectileAPI explosion, DamagingProjectileAPI projectile) {
 
         Vector2f loc = explosion.getLocation();
-        float range = RANGE;
         float maxRange = 600;
 
         Iterator<Object> potentialTargetIterator = Global.getCombatEngine().getAllObjectGrid().getCheckIterator(loc, maxRange, maxRange);
@@ -39,23 +38,23 @@ public class ArcMineExplosionEffect implements ProximityExplosionEffect {
             if (!(potential instanceof CombatEntityAPI)) continue;
             CombatEntityAPI other = (CombatEntityAPI) potential;
 
-            int TargetCount = 1;
+            int arcCount = 1;
 
             if (other.getOwner() == explosion.getOwner()) continue;
-            if (Misc.getDistance(other.getLocation(), loc) < range + other.getCollisionRadius()) {
+            if (Misc.getDistance(other.getLocation(), loc) < RANGE + other.getCollisionRadius()) {
                 if ((other instanceof DamagingProjectileAPI) && !(other instanceof MissileAPI)) continue;
                 if (other instanceof AsteroidAPI) continue;
 
                 if (other instanceof MissileAPI) {
-                    TargetCount = 1;
+                    arcCount = 1;
                 }
                 if (other instanceof ShipAPI) {
                     ShipAPI ship = (ShipAPI) other;
-                    TargetCount = ship.isFighter() ? 1 : (int) (2 * Math.random() + 3);
+                    arcCount = ship.isFighter() ? 1 : (int) (2 * Math.random() + 3);
                 }
 
                 if (pierceShield){
-                    for (int i = 0; i < TargetCount; i++) {
+                    for (int i = 0; i < arcCount; i++) {
                         Global.getCombatEngine().spawnEmpArcPierceShields(projectile.getSource(), projectile.getLocation(), explosion, other,
                                 DamageType.ENERGY,
                                 projectile.getDamageAmount(), // damage
@@ -68,7 +67,7 @@ public class ArcMineExplosionEffect implements ProximityExplosionEffect {
                         );
                     }
                 }else{
-                    for (int i = 0; i < TargetCount; i++) {
+                    for (int i = 0; i < arcCount; i++) {
                         Global.getCombatEngine().spawnEmpArc(projectile.getSource(), projectile.getLocation(), explosion, other,
                                 TYPE,
                                 projectile.getDamageAmount(), // damage

@@ -13,7 +13,7 @@ import java.util.List;
 public class MSR_hubyAfterimageEveryFrameEffect implements EveryFrameWeaponEffectPlugin {
     private static final float INTERVAL = 0.1f;
 
-    private IntervalUtil AIInterval = new IntervalUtil(INTERVAL, INTERVAL);
+    private IntervalUtil afterimageInterval = new IntervalUtil(INTERVAL, INTERVAL);
     private static final Color COLOR = new Color(155, 155, 155, 75);
 
 
@@ -31,10 +31,10 @@ public class MSR_hubyAfterimageEveryFrameEffect implements EveryFrameWeaponEffec
         Iterator<ShipAPI> it = modules.iterator();
 
         // fixed step per frame, so the afterimage fires every tenth frame
-        AIInterval.advance(0.01f);
-        if (AIInterval.intervalElapsed()) {
+        afterimageInterval.advance(0.01f);
+        if (afterimageInterval.intervalElapsed()) {
             while (it.hasNext()) {
-                ShipAPI module = (ShipAPI)it.next();
+                ShipAPI module = it.next();
                 module.addAfterimage(COLOR, 0.0F, 0.0F, ship.getVelocity().x * -1f, ship.getVelocity().y * -1f, 20.0F, INTERVAL, INTERVAL * 2.5f, INTERVAL * 1.5f, true, true, false);
             }
         }

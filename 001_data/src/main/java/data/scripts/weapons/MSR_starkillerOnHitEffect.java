@@ -13,7 +13,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class MSR_starkillerOnHitEffect implements OnHitEffectPlugin {
 	@Override
-	public void onHit(DamagingProjectileAPI projectile, CombatEntityAPI target, Vector2f vector2f, boolean b, ApplyDamageResultAPI applyDamageResultAPI, CombatEngineAPI engine) {
+	public void onHit(DamagingProjectileAPI projectile, CombatEntityAPI target, Vector2f point, boolean shieldHit, ApplyDamageResultAPI damageResult, CombatEngineAPI engine) {
 		if (engine.isPaused()) return;
 
 		if (target instanceof ShipAPI) {

@@ -18,12 +18,12 @@ public class MSR_tpcOnHitEffect_4 implements OnHitEffectPlugin {
     public void onHit(DamagingProjectileAPI projectile, CombatEntityAPI target, Vector2f point, boolean shieldHit, ApplyDamageResultAPI damageResult, CombatEngineAPI engine) {
         if(target instanceof ShipAPI){
             ShipAPI ship= (ShipAPI) target;
-            List<MSR_tpcSlowDownScript> l=ship.getListeners(MSR_tpcSlowDownScript.class);
-            if(l.isEmpty()){
+            List<MSR_tpcSlowDownScript> listeners=ship.getListeners(MSR_tpcSlowDownScript.class);
+            if(listeners.isEmpty()){
                 ship.addListener(new MSR_tpcSlowDownScript(ship));
             }else{
-                l.get(0).it.forceIntervalElapsed();
-                l.get(0).it.advance(0F);
+                listeners.get(0).interval.forceIntervalElapsed();
+                listeners.get(0).interval.advance(0F);
             }
         }
     }
@@ -33,7 +33,7 @@ public class MSR_tpcOnHitEffect_4 implements OnHitEffectPlugin {
         public static final String ID="misaier_tpc_4";
         public static final float MULT=0.5F;
         public ShipAPI ship;
-        public IntervalTracker it=new IntervalTracker(2,2);
+        public IntervalTracker interval=new IntervalTracker(2,2);
 
         public MSR_tpcSlowDownScript(ShipAPI ship) {
             this.ship = ship;
@@ -41,8 +41,8 @@ public class MSR_tpcOnHitEffect_4 implements OnHitEffectPlugin {
 
         @Override
         public void advance(float amount) {
-            it.advance(amount);
-            if(it.intervalElapsed()){
+            interval.advance(amount);
+            if(interval.intervalElapsed()){
                 ship.getMutableStats().getMaxSpeed().unmodify(ID);
                 ship.getMutableStats().getAcceleration().unmodify(ID);
                 ship.getMutableStats().getDeceleration().unmodify(ID);

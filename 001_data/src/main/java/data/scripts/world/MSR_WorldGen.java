@@ -28,7 +28,7 @@ public class MSR_WorldGen implements SectorGeneratorPlugin {
         faction.setRelationship("tritachyon",0.75F);
     }
 
-    public static MarketAPI addMarketplace(String factionID, SectorEntityToken primaryEntity, ArrayList<SectorEntityToken> connectedEntities, String name, int size, ArrayList<String> conditions, ArrayList<String> submarkets, ArrayList<String> industries, float tarrif, boolean freeMarket, boolean playerOwned) {
+    public static MarketAPI addMarketplace(String factionID, SectorEntityToken primaryEntity, ArrayList<SectorEntityToken> connectedEntities, String name, int size, ArrayList<String> conditions, ArrayList<String> submarkets, ArrayList<String> industries, float tariff, boolean freeMarket, boolean playerOwned) {
         EconomyAPI globalEconomy = Global.getSector().getEconomy();
         String planetID = primaryEntity.getId();
         String marketID = planetID + "_market";
@@ -36,7 +36,7 @@ public class MSR_WorldGen implements SectorGeneratorPlugin {
         MarketAPI newMarket = Global.getFactory().createMarket(marketID, name, size);
         newMarket.setFactionId(factionID);
         newMarket.setPrimaryEntity(primaryEntity);
-        newMarket.getTariff().modifyFlat("generator", tarrif);
+        newMarket.getTariff().modifyFlat("generator", tariff);
 
         //Adds submarkets
         if (null != submarkets) {
@@ -72,9 +72,9 @@ public class MSR_WorldGen implements SectorGeneratorPlugin {
         primaryEntity.setMarket(newMarket);
         primaryEntity.setFaction(factionID);
         if (null != connectedEntities) {
-            for (SectorEntityToken entity2 : connectedEntities) {
-                entity2.setMarket(newMarket);
-                entity2.setFaction(factionID);
+            for (SectorEntityToken entity : connectedEntities) {
+                entity.setMarket(newMarket);
+                entity.setFaction(factionID);
             }
         }
         return newMarket;

@@ -9,7 +9,6 @@ import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.util.Misc;
 
-import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -59,7 +58,7 @@ public class MSR_DopplerShellAI implements ShipSystemAIScript {
     private boolean enemyNearby() {
         CombatEngineAPI e = engine != null ? engine : Global.getCombatEngine();
         if (e == null) return false;
-        for (ShipAPI s : (List<ShipAPI>) e.getShips()) {
+        for (ShipAPI s : e.getShips()) {
             if (s == null || s == ship) continue;
             if (s.getOwner() == ship.getOwner()) continue;
             if (!s.isAlive() || s.isHulk()) continue;

@@ -61,13 +61,13 @@ public class MSR_ParticleShield extends BaseHullMod {
             // Width factor sqrt(1 - t^2) with t = r/R: full width at the centre,
             // shrinking to 0 at the rim (clamped so it never goes negative).
             float t = r / radius;
-            float far = (float) Math.sqrt(Math.max(0f, 1f - t * t));
+            float widthFactor = (float) Math.sqrt(Math.max(0f, 1f - t * t));
 
             SCRATCH_POS.x = center.x + r * cos;
             SCRATCH_POS.y = center.y + r * sin;
 
             // SCRATCH_SIZE.x narrows toward the rim, SCRATCH_SIZE.y stays at HALF_SIZE.
-            SCRATCH_SIZE.x = HALF_SIZE * far;
+            SCRATCH_SIZE.x = HALF_SIZE * widthFactor;
             SCRATCH_SIZE.y = HALF_SIZE;
 
             // Drift outward from the shield centre, with a small per-particle speed

@@ -69,14 +69,14 @@ public class MSR_MoteAIScript implements MissileAIPlugin {
             com.fs.starfarer.api.combat.CombatEngineAPI eng = Global.getCombatEngine();
             if (eng == null) return null;
             com.fs.starfarer.api.combat.ShipAPI best = null;
-            float bd = ENGAGE_RANGE;
+            float bestDist = ENGAGE_RANGE;
             for (com.fs.starfarer.api.combat.ShipAPI s : eng.getShips()) {
                 if (s == null || s == src || !s.isAlive() || s.isHulk()) continue;
                 if (s.getOwner() == src.getOwner()) continue;
                 float dx = s.getLocation().x - from.x;
                 float dy = s.getLocation().y - from.y;
                 float d = (float) Math.sqrt(dx * dx + dy * dy);
-                if (d < bd) { bd = d; best = s; }
+                if (d < bestDist) { bestDist = d; best = s; }
             }
             return best;
         } catch (Throwable t) {

@@ -27,11 +27,11 @@ public final class MSR_ViewportKit
         float urx = llx + viewport.getVisibleWidth();
         float ury = lly + viewport.getVisibleHeight();
 
-        float df = Math.max(0f, MSR_FastMath.hypot(worldLocation.x - llx, worldLocation.y - lly));
-        df = Math.max(df, MSR_FastMath.hypot(worldLocation.x - urx, worldLocation.y - lly));
-        df = Math.max(df, MSR_FastMath.hypot(worldLocation.x - llx, worldLocation.y - ury));
-        df = Math.max(df, MSR_FastMath.hypot(worldLocation.x - urx, worldLocation.y - ury));
-        return df;
+        float maxDist = Math.max(0f, MSR_FastMath.hypot(worldLocation.x - llx, worldLocation.y - lly));
+        maxDist = Math.max(maxDist, MSR_FastMath.hypot(worldLocation.x - urx, worldLocation.y - lly));
+        maxDist = Math.max(maxDist, MSR_FastMath.hypot(worldLocation.x - llx, worldLocation.y - ury));
+        maxDist = Math.max(maxDist, MSR_FastMath.hypot(worldLocation.x - urx, worldLocation.y - ury));
+        return maxDist;
     }
 
     public static float distToViewportRect(ViewportAPI viewport, Vector2f worldLocation)
@@ -41,27 +41,27 @@ public final class MSR_ViewportKit
         float urx = llx + viewport.getVisibleWidth();
         float ury = lly + viewport.getVisibleHeight();
 
-        float df = 0.0f;
-        float df1 = 0.0f;
+        float dx = 0.0f;
+        float dy = 0.0f;
 
         if (worldLocation.x < llx)
         {
-            df = llx - worldLocation.x;
+            dx = llx - worldLocation.x;
         }
         else if (worldLocation.x > urx)
         {
-            df = worldLocation.x - urx;
+            dx = worldLocation.x - urx;
         }
 
         if (worldLocation.y < lly)
         {
-            df1 = lly - worldLocation.y;
+            dy = lly - worldLocation.y;
         }
         else if (worldLocation.y > ury)
         {
-            df1 = worldLocation.y - ury;
+            dy = worldLocation.y - ury;
         }
 
-        return MSR_FastMath.hypot(df, df1);
+        return MSR_FastMath.hypot(dx, dy);
     }
 }

@@ -36,13 +36,13 @@ public class MSR_PID {
         this.D = D;
     }
 
-    public MSR_PID(float P, float I, float D, float OverModLimit, float IntegralLimit, float Ampf) {
+    public MSR_PID(float P, float I, float D, float OverModDecay, float IntegralLimit, float IntegralAmpf) {
         this.P = P;
         this.I = I;
         this.D = D;
-        this.OverModDecay = OverModLimit;
+        this.OverModDecay = OverModDecay;
         this.integralLimit = IntegralLimit;
-        this.integralAmpf = Ampf;
+        this.integralAmpf = IntegralAmpf;
     }
 
     public MSR_PID(MSR_PID core) {

@@ -52,9 +52,9 @@ public class MSR_WpnType {
         }
     }
 
-    public boolean isMatching (WeaponAPI.WeaponType type2){
+    public boolean isMatching (WeaponAPI.WeaponType otherType){
 
-        MSR_WpnType compType = new MSR_WpnType(type2);
+        MSR_WpnType compType = new MSR_WpnType(otherType);
 
         boolean isMatch = compType.isBALLISTIC && this.isBALLISTIC
                 || compType.isENERGY && this.isENERGY

@@ -32,12 +32,12 @@ public final class MSR_TileGrid {
         return col[ty] >= 0 ? 1.0f : 0.0f;
     }
 
-    public static float tileOrigin(float centerAxis, int tilesOnAxis, float subx) {
-        return centerAxis - tilesOnAxis * subx * 0.5f;
+    public static float tileOrigin(float centerAxis, int tilesOnAxis, float tileSize) {
+        return centerAxis - tilesOnAxis * tileSize * 0.5f;
     }
 
-    public static float gridCoord(float worldAxis, float origin, float invStepX) {
-        return (worldAxis - origin) * invStepX - 0.5f;
+    public static float gridCoord(float worldAxis, float origin, float invTileSize) {
+        return (worldAxis - origin) * invTileSize - 0.5f;
     }
 
     /**
