@@ -17,7 +17,7 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The start: does the game's part. Loads the mod's data/ and its plugin from mod_info.json, starts a new game, defines a mission and fights it. */
+/** The example: does the game's part. Loads the mod's data/ and its plugin from mod_info.json, starts a new game, defines a mission and fights it. */
 public class Example {
 
     public static void main(String[] args) throws Exception {

@@ -35,7 +35,7 @@ import org.lwjgl.util.vector.Vector2f;
 public class CombatEngineAPI {
     private boolean paused;
     private float elapsedInLastFrame;
-    private boolean uIAutopilotOn;
+    private boolean uiAutopilotOn;
     private ShipAPI playerShip;
     private List<ShipAPI> ships = new ArrayList<>();
     private List<MissileAPI> missiles = new ArrayList<>();
@@ -64,7 +64,7 @@ public class CombatEngineAPI {
         return elapsedInLastFrame;
     }
     public boolean isUIAutopilotOn() {
-        return uIAutopilotOn;
+        return uiAutopilotOn;
     }
     public boolean isEntityInPlay(ShipAPI entity) {
         return ships.contains(entity);

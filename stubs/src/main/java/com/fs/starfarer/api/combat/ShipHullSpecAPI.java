@@ -12,7 +12,7 @@ public class ShipHullSpecAPI {
     private String hullId;
     private String spriteName;
     private ShipAPI.HullSize hullSize;
-    private List<WeaponSlotAPI> allWeaponSlotsCopy = new ArrayList<>();
+    private List<WeaponSlotAPI> weaponSlots = new ArrayList<>();
     private final List<String> builtInMods = new ArrayList<>();
     private float armorRating;
     private int armorCells = 1;
@@ -38,7 +38,7 @@ public class ShipHullSpecAPI {
         return builtInMods.contains(modId);
     }
     public List<WeaponSlotAPI> getAllWeaponSlotsCopy() {
-        return new ArrayList<>(allWeaponSlotsCopy);
+        return new ArrayList<>(weaponSlots);
     }
 
     // The host's part.
@@ -49,7 +49,7 @@ public class ShipHullSpecAPI {
         this.spriteName = spriteName;
     }
     public void addWeaponSlot(WeaponSlotAPI slot) {
-        allWeaponSlotsCopy.add(slot);
+        weaponSlots.add(slot);
     }
     public void setArmor(float armorRating, int armorCells) {
         this.armorRating = armorRating;

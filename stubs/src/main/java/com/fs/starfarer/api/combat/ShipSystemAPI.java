@@ -147,12 +147,12 @@ public class ShipSystemAPI {
 
     private ShipAPI nearestEnemy(CombatEngineAPI engine) {
         ShipAPI best = null;
-        float bestDist = Float.MAX_VALUE;
+        float bestDistSq = Float.MAX_VALUE;
         for (ShipAPI s : engine.getShips()) {
             if (s.getOwner() == ship.getOwner() || !s.isAlive()) continue;
             float dx = s.getLocation().x - ship.getLocation().x, dy = s.getLocation().y - ship.getLocation().y;
-            if (dx * dx + dy * dy < bestDist) {
-                bestDist = dx * dx + dy * dy;
+            if (dx * dx + dy * dy < bestDistSq) {
+                bestDistSq = dx * dx + dy * dy;
                 best = s;
             }
         }

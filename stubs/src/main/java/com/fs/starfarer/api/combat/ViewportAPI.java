@@ -6,8 +6,8 @@ import com.fs.starfarer.api.Global;
 import org.lwjgl.util.vector.Vector2f;
 
 public class ViewportAPI {
-    private float lLX;
-    private float lLY;
+    private float llx;
+    private float lly;
     private float visibleWidth;
     private float visibleHeight;
     private float alphaMult = 1f;
@@ -18,10 +18,10 @@ public class ViewportAPI {
     }
 
     public float getLLX() {
-        return lLX;
+        return llx;
     }
     public float getLLY() {
-        return lLY;
+        return lly;
     }
     public float getVisibleWidth() {
         return visibleWidth;
@@ -40,8 +40,8 @@ public class ViewportAPI {
         return center;
     }
     public boolean isNearViewport(Vector2f loc, float nearDistance) {
-        return loc.x >= lLX - nearDistance && loc.x <= lLX + visibleWidth + nearDistance
-                && loc.y >= lLY - nearDistance && loc.y <= lLY + visibleHeight + nearDistance;
+        return loc.x >= llx - nearDistance && loc.x <= llx + visibleWidth + nearDistance
+                && loc.y >= lly - nearDistance && loc.y <= lly + visibleHeight + nearDistance;
     }
 
     // The host's part: move/zoom the view.
@@ -49,7 +49,7 @@ public class ViewportAPI {
         center.set(centerX, centerY);
         this.visibleWidth = visibleWidth;
         this.visibleHeight = visibleHeight;
-        lLX = centerX - visibleWidth / 2f;
-        lLY = centerY - visibleHeight / 2f;
+        llx = centerX - visibleWidth / 2f;
+        lly = centerY - visibleHeight / 2f;
     }
 }

@@ -45,7 +45,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     protected ShipAPI shipTarget;
     protected List<WeaponAPI> allWeapons = new ArrayList<>();
     protected List<FighterWingAPI> allWings = new ArrayList<>();
-    protected List<ShipAPI> childModulesCopy = new ArrayList<>();
+    protected List<ShipAPI> childModules = new ArrayList<>();
     protected float hitpoints;
     protected float maxHitpoints;
     protected boolean alive;
@@ -147,7 +147,7 @@ public class Ship extends BaseEntity implements ShipAPI {
     }
     @Override
     public List<ShipAPI> getChildModulesCopy() {
-        return new ArrayList<>(childModulesCopy);
+        return new ArrayList<>(childModules);
     }
     @Override
     public float getHitpoints() {
@@ -299,7 +299,7 @@ public class Ship extends BaseEntity implements ShipAPI {
         return damageDecals;
     }
     public void addChildModule(ShipAPI module) {
-        childModulesCopy.add(module);
+        childModules.add(module);
     }
 
     // The ship system: from the spec the host registered (SettingsAPI.registerShipSystem).
