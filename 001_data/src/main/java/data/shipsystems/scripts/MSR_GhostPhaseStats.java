@@ -188,6 +188,7 @@ public class MSR_GhostPhaseStats extends BaseShipSystemScript {
     private void applySightDebuff(ShipAPI ship) {
         CombatEngineAPI engine = Global.getCombatEngine();
         if (engine == null) return;
+        String key = SIGHT_DEBUFF_KEY + ship.getId();
         for (ShipAPI other : engine.getShips()) {
             if (other == null || other == ship) continue;
             try {
@@ -195,9 +196,9 @@ public class MSR_GhostPhaseStats extends BaseShipSystemScript {
                         && Misc.getDistance(ship.getLocation(), other.getLocation()) <= SIGHT_DEBUFF_RADIUS;
                 MutableShipStatsAPI stats = other.getMutableStats();
                 if (enemyNear) {
-                    stats.getSightRadiusMod().modifyMult(SIGHT_DEBUFF_KEY + ship.getId(), SIGHT_MULT);
+                    stats.getSightRadiusMod().modifyMult(key, SIGHT_MULT);
                 } else {
-                    stats.getSightRadiusMod().unmodify(SIGHT_DEBUFF_KEY + ship.getId());
+                    stats.getSightRadiusMod().unmodify(key);
                 }
             } catch (Throwable ignored) {}
         }
@@ -206,10 +207,11 @@ public class MSR_GhostPhaseStats extends BaseShipSystemScript {
     private void clearSightDebuff(ShipAPI ship) {
         CombatEngineAPI engine = Global.getCombatEngine();
         if (engine == null) return;
+        String key = SIGHT_DEBUFF_KEY + ship.getId();
         for (ShipAPI other : engine.getShips()) {
             if (other == null) continue;
             try {
-                other.getMutableStats().getSightRadiusMod().unmodify(SIGHT_DEBUFF_KEY + ship.getId());
+                other.getMutableStats().getSightRadiusMod().unmodify(key);
             } catch (Throwable ignored) {}
         }
     }
